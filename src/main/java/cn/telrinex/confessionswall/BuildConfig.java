@@ -1,0 +1,5 @@
+package cn.telrinex.confessionswall;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,66 @@
+package cn.telrinex.confessionswall.thread;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import cn.telrinex.confessionswall.json.PCParser;
+import cn.telrinex.confessionswall.util.HTTPUtil;
+import cn.telrinex.confessionswall.util.ToastUtil;
+
+import java.io.FileInputStream;
+import java.util.HashMap;
+
+public class UploadTask extends AsyncTask<String, String, String> {
+	public static final String IMAGE = "Image";
+	public static final String VOICE = "PSound";
+	private String resultStr;
+
+	
+	@Override
+	protected String doInBackground(String... pms) {
+		
+		String uploadFilePath = pms[0];
+		String type=pms[1];
+		String uploadFileName = pms[2];
+		try {  
+		    Bundle bundle = new Bundle();  
+		    String result = "";  
+		    if (uploadFilePath != null) {  
+		       String filePath;  
+		       HashMap<String, Object> fileMap = new HashMap<String, Object>();
+		       filePath=uploadFilePath;
+		       FileInputStream fileInputStream=new FileInputStream(filePath);  		            
+		       bundle.putString("fileName", uploadFileName);
+		       System.out.println("fileName:"+uploadFileName);
+		       if(type.equals(VOICE)){//上传的是语音
+		    	   fileMap.put("PSound", fileInputStream);
+		    	   result = HTTPUtil.httpsRequest("http://app.wall.example:8091/app/WebUploadVoice.aspx",  
+		               "post",  
+		               bundle,  
+		               fileMap);
+		       }else{//上传的是图片
+		    	   fileMap.put("Image", fileInputStream);
+		    	   result = HTTPUtil.httpsRequest("http://app.wall.example:8091/app/WebUpload.aspx",  
+				               "post",  
+				               bundle,  
+				               fileMap);
+		       }
+		   }
+		    PCParser con=new PCParser();
+			resultStr=con.parseJSON(result);
+			System.out.println("---Dev---ReplyWarnActivity uploadRequest resultStr: " +resultStr);
+		  } catch (Exception e) {  
+			e.printStackTrace();
+			System.out.println(e.getMessage() + "------Ex----");  
+		   
+		  } 
+		return  resultStr;
+	}
+	
+	protected void onPostExecute(String result) {		
+		ToastUtil.showToast("上传成功", Toast.LENGTH_SHORT);
+		super.onPostExecute(result);
+	} 
+
+}

@@ -1,0 +1,31 @@
+package cn.telrinex.confessionswall.thread;
+
+import cn.telrinex.confessionswall.util.HTTPUtil;
+
+import java.util.concurrent.Callable;
+
+public class ValidatePwdCallable implements Callable<Object> {
+	
+	private String result;
+	private String pwd;
+	
+	
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+
+	public ValidatePwdCallable(String _pwd) {
+		this.pwd = _pwd;
+	}
+
+	@Override
+	public String call() throws Exception {
+		result = HTTPUtil.HttpJson("VP",pwd);
+		return result; 
+	}
+
+}

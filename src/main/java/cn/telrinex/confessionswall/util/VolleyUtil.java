@@ -1,0 +1,278 @@
+package cn.telrinex.confessionswall.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import cn.telrinex.confessionswall.bean.ConfessionBean;
+import cn.telrinex.confessionswall.controller.DayContentController;
+import cn.telrinex.confessionswall.controller.LoginController;
+import cn.telrinex.confessionswall.controller.NewConfessionController;
+import cn.telrinex.confessionswall.controller.UserConfessionController;
+import cn.telrinex.confessionswall.json.ConfessionParser;
+import cn.telrinex.confessionswall.json.DayContentParser;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * 描述： 网络请求封装类
+ * 
+ */
+public class VolleyUtil {
+	static DayContentController dayContentController;
+	private static String date = "";
+	/**
+	 * 
+	 * 描述： 根据时间获取表白数据
+	 *
+	 */
+	public static void getConfessionByDate(String dateStr) {
+		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		JSONObject json = new JSONObject();
+		date = dateStr;
+		try {
+			json.put("p0", "VC"); // 操作码
+			json.put("p1", date == null ?"":date);// 日期
+			json.put("p2",0);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						NewConfessionController	 newConfessionController = NewConfessionController
+								.initDayContentControl(ConfessionApplication.context);
+						ConfessionParser parser = new ConfessionParser();
+						Map<String, Object> resultMap = null;
+						try {
+							resultMap = parser.parseJSON(response.toString());
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (resultMap != null) {
+							if (resultMap.get("r4") != null) {
+								List<ConfessionBean> _list = (List<ConfessionBean>) resultMap
+										.get("r4");
+								for (int i = 0; i < _list.size(); i++) {
+									ConfessionBean bean = _list.get(i);
+									bean.setConfessionDate(date);
+									newConfessionController.addConfession(bean);
+								}
+
+								Intent intent = new Intent();
+								intent.setAction("cn.telrinex.LoadConfession");
+								ConfessionApplication.context.sendBroadcast(intent);
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("error : " + error.toString());
+					}
+				}));
+		mQueue.start();
+	}
+	/**
+	 * 
+	 * 描述： 获取本地最高ID之后的当日表白
+	 *
+	 */
+	public static void getConfessionByCurrDate() {
+		int currID =  NewConfessionController
+				.initDayContentControl(ConfessionApplication.context).getMaxID();
+		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("p0", "GetCurrGBQ"); // 操作码
+			json.put("p1", currID); 
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						NewConfessionController	 newConfessionController = NewConfessionController
+								.initDayContentControl(ConfessionApplication.context);
+						ConfessionParser parser = new ConfessionParser();
+						Map<String, Object> resultMap = null;
+						try {
+							resultMap = parser.parseJSON(response.toString());
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (resultMap != null) {
+							if (resultMap.get("r4") != null) {
+								List<ConfessionBean> _list = (List<ConfessionBean>) resultMap
+										.get("r4");
+								for (int i = 0; i < _list.size(); i++) {
+									ConfessionBean bean = _list.get(i);
+									bean.setConfessionDate(ViewpagerUtil.getCurrCalendarStr());
+									newConfessionController.addConfession(bean);
+								}
+
+								Intent intent = new Intent();
+								intent.setAction("cn.telrinex.LoadConfession");
+								ConfessionApplication.context.sendBroadcast(intent);
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("error : " + error.toString());
+					}
+				}));
+		mQueue.start();
+	}
+	
+	/**
+	 * 
+	 * 描述： 获取个人表白
+	 *
+	 */
+	public static void getSelfConfession() {
+		UserConfessionController ucc = UserConfessionController
+				.initUserConfessionControl(ConfessionApplication.context);
+		int currID =  ucc.getMaxID();
+		String tel = LoginController.initDayContentControl(ConfessionApplication.context).getPhone();
+		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("p0", "GetSelf"); // 操作码
+			json.put("p1", currID); 
+			json.put("p2", tel);
+			System.out.println("request:"+json.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						System.out.println("tester-response : " + response.toString());
+						ConfessionParser parser = new ConfessionParser();
+						Map<String, Object> resultMap = null;
+						try {
+							resultMap = parser.parseJSON(response.toString());
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (resultMap != null) {
+							if (resultMap.get("r4") != null) {
+								List<ConfessionBean> _list = (List<ConfessionBean>) resultMap
+										.get("r4");
+								for (int i = 0; i < _list.size(); i++) {
+									ConfessionBean bean = _list.get(i);
+									UserConfessionController.initUserConfessionControl(
+											ConfessionApplication.context).addSelfConfession(bean);
+								}
+
+								Intent intent = new Intent();
+								intent.setAction("cn.telrinex.LoadConfession");
+								ConfessionApplication.context.sendBroadcast(intent);
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("error : " + error.toString());
+					}
+				}));
+		mQueue.start();
+	}
+	/**
+	 * 
+	 * 描述： 获取主题日内容
+	 *
+	 */
+	public static void getThemeDay(final Context cot){
+		dayContentController = DayContentController.initDayContentControl(cot);
+		int max = dayContentController.getMaxID();
+		Calendar calendar = ViewpagerUtil.START_CALENDAR;
+		calendar.add(Calendar.DAY_OF_YEAR, max);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("p0", "GetTheme"); //操作码
+			json.put("p1", DateUtil.getDateString(calendar));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		RequestQueue mQueue = Volley.newRequestQueue(cot);
+		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject json) {
+						System.out.println(json);
+						DayContentParser dcp = new DayContentParser();
+						Map<String, Object> map;
+						try {
+							map = dcp.parseJSON(json.toString());
+							dayContentController.addBeanList((List) map.get("r3"));
+							Intent intent = new Intent();
+							intent.setAction("cn.telrinex.welcome");
+							cot.sendBroadcast(intent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("error : " + error.toString());
+					}
+				}));
+		mQueue.start();
+	}
+	
+	/**
+	 * 
+	 * 描述： 发布表白
+	 *
+	 */
+	public static void publishConfession(ConfessionBean confession) {
+		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("p0", "PC"); // 操作码
+			json.put("p1", confession.getPublishUserName()==null?"":confession.getPublishUserName());// 表白用户名
+			json.put("p2", confession.getReceiveUserName()==null?"":confession.getReceiveUserName());// 接受用户名
+			json.put("p3", confession.getConfessionContent()==null?"":confession.getConfessionContent());// 表白内容
+			json.put("p4", confession.getConfessionTime()==null?"":confession.getConfessionTime());// 表白时间
+			json.put("p5", confession.getFromPhone()==null?"":confession.getFromPhone());// 表白人手机号
+			json.put("p6", confession.getToPhone()==null?"":confession.getToPhone());// 被表白人手机号
+		}catch( Exception e){
+			e.printStackTrace();
+			System.out.println(e.getMessage());
+		}
+		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
+				new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject json) {
+				ToastUtil.showToast("发送成功", Toast.LENGTH_SHORT);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("error : " + error.toString());
+			}
+		}));
+		mQueue.start();
+	}
+}
