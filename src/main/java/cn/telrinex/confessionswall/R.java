@@ -655,6 +655,7 @@ public final class R {
 		public static final int txtSearchTo = 0x7f08009c;
 		public static final int txtZanNumber = 0x7f080088;
 		public static final int txt_Code = 0x7f0800d2;
+		public static final int txt_prompt = 0x7f0800bb;
 		public static final int umeng_common_app = 0x7f0800d6;
 		public static final int umeng_common_appIcon = 0x7f0800d7;
 		public static final int umeng_common_description = 0x7f0800de;

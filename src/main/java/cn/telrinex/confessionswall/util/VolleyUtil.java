@@ -205,7 +205,7 @@ public class VolleyUtil {
 	public static void getThemeDay(final Context cot){
 		dayContentController = DayContentController.initDayContentControl(cot);
 		int max = dayContentController.getMaxID();
-		Calendar calendar = ViewpagerUtil.START_CALENDAR;
+		Calendar calendar = (Calendar) ViewpagerUtil.START_CALENDAR.clone();
 		calendar.add(Calendar.DAY_OF_YEAR, max);
 		JSONObject json = new JSONObject();
 		try {
