@@ -1,5 +1,6 @@
 package cn.telrinex.confessionswall.json;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,5 +24,13 @@ public abstract class BaseParser<T> {
 			return json;
 		}
 		return null;
+	}
+
+	/**
+	 * r0 为 "200" 时取响应中 key 对应的数组，否则返回 null
+	 */
+	protected JSONArray checkArray(String json, String key) throws JSONException {
+		String response = checkResponse(json);
+		return response == null ? null : new JSONObject(response).optJSONArray(key);
 	}
 }

@@ -21,11 +21,7 @@ public class ConfessionParser extends BaseParser<Map<String, Object>> {
 	public Map<String, Object> parseJSON(String json) throws JSONException {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 响应不是 200 时没有 "r4"
-		String response = checkResponse(json);
-		if (response == null) {
-			return map;
-		}
-		JSONArray array = new JSONObject(response).optJSONArray("r4");
+		JSONArray array = checkArray(json, "r4");
 		if (array != null) {
 			List<ConfessionBean> list = new ArrayList<ConfessionBean>();
 			for (int i = 0; i < array.length(); i++) {

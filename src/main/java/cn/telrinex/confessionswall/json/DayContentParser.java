@@ -21,11 +21,7 @@ public class DayContentParser extends BaseParser<Map<String, Object>> {
 	public Map<String, Object> parseJSON(String json) throws JSONException {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 响应不是 200 时没有 "r3"
-		String response = checkResponse(json);
-		if (response == null) {
-			return map;
-		}
-		JSONArray array = new JSONObject(response).optJSONArray("r3");
+		JSONArray array = checkArray(json, "r3");
 		if (array != null) {
 			List<DayContentBean> list = new ArrayList<DayContentBean>();
 			for (int i = 0; i < array.length(); i++) {

@@ -21,11 +21,7 @@ public class VCParser extends BaseParser<Map<String, Object>> {
 	public Map<String, Object> parseJSON(String json) throws JSONException {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 响应不是 200 时没有 "r4"
-		String response = checkResponse(json);
-		if (response == null) {
-			return map;
-		}
-		JSONArray array = new JSONObject(response).optJSONArray("r4");
+		JSONArray array = checkArray(json, "r4");
 		if (array != null) {
 			List<Confession> list = new ArrayList<Confession>();
 			for (int i = 0; i < array.length(); i++) {

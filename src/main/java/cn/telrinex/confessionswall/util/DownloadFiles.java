@@ -38,11 +38,7 @@ public class DownloadFiles {
 			OutputStream out = new FileOutputStream(file);
 			writing = true;
 			try {
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				HTTPUtil.copy(in, out);
 			} finally {
 				out.close();
 				in.close();

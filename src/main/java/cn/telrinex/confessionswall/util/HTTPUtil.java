@@ -94,11 +94,7 @@ public class HTTPUtil {
 					write(out, "Content-Type: application/octet-stream\r\n\r\n");
 					InputStream in = (InputStream) entry.getValue();
 					try {
-						byte[] buffer = new byte[4096];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
-						}
+						copy(in, out);
 					} finally {
 						in.close();
 					}
@@ -129,14 +125,18 @@ public class HTTPUtil {
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
-			}
+			copy(in, body);
 		} finally {
 			in.close();
 		}
 		return body.toString("UTF-8");
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
 	}
 }
