@@ -60,7 +60,8 @@ public class MP3Recorder {
 		// 16位、单声道、有符号、小端的PCM，与AudioRecord读出的字节顺序一致
 		LameEncoder encoder = new LameEncoder(new AudioFormat(sampleRate, 16, 1, true, false),
 				BIT_RATE, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
-		byte[] pcmBuffer = new byte[encoder.getPCMBufferSize()];
+		// 每次读100毫秒：read要等缓冲读满，松开后不再多录、stop()也不久等
+		byte[] pcmBuffer = new byte[Math.min(sampleRate / 10 * 2, encoder.getPCMBufferSize())];
 		byte[] mp3Buffer = new byte[encoder.getMP3BufferSize()];
 		FileOutputStream out = null;
 		try {

@@ -57,14 +57,8 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected File doInBackground(String... params) {
-			File file = new File(filePath);
-			// A cached file with length 0 is treated as missing, and the file is downloaded again.
-			if (!file.exists() || file.length() < 1) {
-				// Every voice code is saved to the same abc.mp3, so an existing non-empty file is
-				// played instead of downloading the new code.
-				file = DownloadFiles.downloadBySingleThread(path, filePath, null);
-			}
-			return file;
+			// Every voice code is saved to the same abc.mp3, so each scan downloads its code again.
+			return DownloadFiles.downloadBySingleThread(path, filePath, null);
 		}
 
 		@Override
