@@ -11,12 +11,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -164,6 +166,31 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     	//手势组件
     	detector = new GestureDetector(this,new ToPublishGestureListener(this)); 
     	viewPager = (ViewPager)findViewById(R.id.viewPager);
+    	// 三个视图轮流作页：第 position 页是 list.get(position % 3)；页数到今天的后一页为止，
+    	// 翻到那一页时 onPageSelected 翻回今天
+    	viewPager.setAdapter(new PagerAdapter() {
+    		@Override
+    		public int getCount() {
+    			return PAGE + 2;
+    		}
+    		@Override
+    		public boolean isViewFromObject(View view, Object object) {
+    			return view == object;
+    		}
+    		@Override
+    		public Object instantiateItem(ViewGroup container, int position) {
+    			View view = list.get(position % list.size());
+    			if (view.getParent() != null) {
+    				((ViewGroup) view.getParent()).removeView(view);
+    			}
+    			container.addView(view);
+    			return view;
+    		}
+    		@Override
+    		public void destroyItem(ViewGroup container, int position, Object object) {
+    			// 视图留在容器里：它可能已被 instantiateItem 移作另一页，不能在这里移除
+    		}
+    	});
     	viewPager.setOnTouchListener(this);
     	viewPager.setOnPageChangeListener(this);
     	viewPager.setCurrentItem(PAGE); 
@@ -189,6 +216,8 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     	//加在动画
     	Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_yuan);	 
     	leftAnrrow.setAnimation(animation);
+    	// 页面（ScrollView）收下触摸，也交给手势组件，上下滑动才能到达 ToPublishGestureListener
+    	mainView.setOnTouchListener(this);
     	return mainView; 	
     }  
     
@@ -233,16 +262,9 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 6) {
-				// Message 6 is handled here when theme data arrives later; the theme is looked up
-				// again for the same calendar and its text and image are applied.
-				AppTheme appTheme = themeController.getSampThemeByDate(
-						calendar, loadViewHandle);
-				if (appTheme != null) {
-					setThemeText(appTheme);
-					themeLayout.setImageDrawable(themeController
-							.getBitmapDrawable(appTheme, loadViewHandle));
-				}
-
+				// Message 6 is handled here when theme data arrives later; the page on screen is
+				// set up again, so its theme text and image are applied.
+				loadThemeDate(new View[]{currView}, currDate);
 			}
 		}
 	};
@@ -253,7 +275,9 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 
     public void loadThemeDate(View[] views,Calendar currDate) {
     	System.out.println("------开启缓冲线程-------");
-    	
+    	selectViews = views;
+    	// 邻页按日加减的是副本，传入的日期不变
+    	calendar = (Calendar) currDate.clone();
     	for (int i = 0; i < selectViews.length; i++) {
     		
     		initView(selectViews[i]);
