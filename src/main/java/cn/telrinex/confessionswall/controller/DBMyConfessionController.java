@@ -182,6 +182,7 @@ public class DBMyConfessionController
         while(cursor.moveToNext())
         {
             Confession con=new Confession();
+            con.setConfessionId(cursor.getString(0));
             String from=cursor.getString(3);
             String to=cursor.getString(4);
             String content=cursor.getString(5);
