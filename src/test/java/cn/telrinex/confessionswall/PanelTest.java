@@ -1,0 +1,37 @@
+package cn.telrinex.confessionswall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.telrinex.confessionswall.activity.LoginActivity;
+
+/** J9: signing in on the personal panel. */
+public class PanelTest extends AppTestCase {
+
+    private static String signIn(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.btnSign_in).performClick();
+        return ((TextView) login.findViewById(R.id.tvSign_in_message)).getText().toString();
+    }
+
+    @Test
+    public void firstPhoneBecomesTheUserAndAnotherIsRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("未登录", signIn(login, " "));
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("已登录：13800000001", signIn(login, "13800000001"));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已登录：13800000001", signIn(login, "13800000002"));
+        assertEquals("本机已由其他手机号登录", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("已登录：13800000001", ((TextView) again.findViewById(R.id.tvSign_in_message)).getText().toString());
+        assertEquals("13800000001", ((EditText) again.findViewById(R.id.etPhone)).getText().toString());
+    }
+}
