@@ -367,6 +367,7 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
         // download has finished.
         loadImage(currPageIndex);
         backCalendar(true);
+        currConfessIndex = -1;
     }
 
     private void isLoadViewPage(int index) {
