@@ -502,16 +502,13 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
         } else if (requestCode == 2) {
             viewSentenceMain.setVisibility(View.GONE);
             viewSentenceUser.setVisibility(View.VISIBLE);
-            // Passing rlTwoLayout makes load fill and rotate to rlOneLayout.
+            // Passing rlTwoLayout makes load fill and rotate to rlOneLayout, or turn back to the
+            // date face when the day has no confessions.
             load(rlTwoLayout, false);
-            AnimationUtil.applyRotation(true, rlParentView, rlOneLayout, false, rlMainLayout,
-                    rlOneLayout, rlTwoLayout);
         } else if (requestCode == 4) {
             viewSentenceMain.setVisibility(View.GONE);
             viewSentenceUser.setVisibility(View.VISIBLE);
             load(rlTwoLayout, false);
-            AnimationUtil.applyRotation(true, rlParentView, rlOneLayout, false, rlMainLayout,
-                    rlOneLayout, rlTwoLayout);
         }
     }
 

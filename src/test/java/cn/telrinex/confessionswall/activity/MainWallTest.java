@@ -237,6 +237,16 @@ public class MainWallTest extends AppTestCase {
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         idleFor(600);
         assertEquals(card, shown(yesterday));
+
+        // a day without confessions turns back to its date face, not to an empty card
+        for (int day = 2; day <= 3; day++) {
+            swipeToDayBefore(a);
+            skipImage(a);
+        }
+        View empty = page(a, 3);
+        tap(empty.findViewById(R.id.right_anrrow), 24);
+        closeDialog(a, 2);
+        assertEquals("date", shown(empty));
     }
 
     @Test
