@@ -199,6 +199,9 @@ public class MainWallTest extends AppTestCase {
         assertEquals(9, vp.getCurrentItem());
         // back on today its image is read from the device, without a dialog
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+        // on today the home icon opens the personal panel
+        tap(today.findViewById(R.id.imgHome), 18);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
