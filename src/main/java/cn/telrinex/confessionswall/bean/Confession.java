@@ -61,10 +61,6 @@ public class Confession {
 		this.praiseCount = praiseCount;
 	}
 
-	public int getIsZan() {
-		return isZan;
-	}
-
 	public void setIsZan(int isZan) {
 		this.isZan = isZan;
 	}
