@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.telrinex.confessionswall.R;
+import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.ToastUtil;
 
 import java.util.Calendar;
@@ -37,7 +38,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calendar);
-		showMonth = today();
+		showMonth = Calendar.getInstance();
 		showMonth.set(Calendar.DAY_OF_MONTH, 1);
 		btnLeft = (Button) findViewById(R.id.btn_left);
 		btnRight = (Button) findViewById(R.id.btn_right);
@@ -49,18 +50,6 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 			days[i].setOnClickListener(this);
 		}
 		showDays();
-	}
-
-	/**
-	 * 今天零点
-	 */
-	private Calendar today() {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c;
 	}
 
 	/**
@@ -95,14 +84,11 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 			}
 			Calendar picked = (Calendar) showMonth.clone();
 			picked.set(Calendar.DAY_OF_MONTH, Integer.parseInt(text));
-			Calendar today = today();
-			if (picked.after(today)) {
+			int diffDay = DateUtil.getDiffDays(picked, Calendar.getInstance());
+			if (diffDay < 0) {
 				ToastUtil.showToast("不能选择今天以后的日期", Toast.LENGTH_SHORT);
 				return;
 			}
-			// 按天取整，避免夏令时造成的一小时误差
-			int diffDay = (int) Math.round((today.getTimeInMillis() - picked.getTimeInMillis())
-					/ (24d * 60 * 60 * 1000));
 			Intent intent = new Intent();
 			intent.putExtra("diffDay", diffDay);
 			setResult(RESULT_OK, intent);

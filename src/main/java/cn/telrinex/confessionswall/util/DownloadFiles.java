@@ -6,15 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 文件下载
  *
  */
 public class DownloadFiles {
-	private static final int TIMEOUT = 50000;
-
 	/**
 	 * 用一个连接下载 url 到本地。fileName 为 null 时 filePath 就是文件的完整路径，
 	 * 否则文件存为 filePath 目录下的 fileName。成功返回文件，失败返回 null
@@ -24,9 +21,7 @@ public class DownloadFiles {
 		HttpURLConnection conn = null;
 		boolean writing = false;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = HTTPUtil.open(url);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}

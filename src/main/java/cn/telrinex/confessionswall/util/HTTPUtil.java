@@ -38,9 +38,7 @@ public class HTTPUtil {
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(URL_INTERFACE).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = open(URL_INTERFACE);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -67,9 +65,7 @@ public class HTTPUtil {
 		String boundary = "----ConfessionsWall" + System.currentTimeMillis();
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = open(url);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod(method.toUpperCase(Locale.US));
@@ -130,6 +126,13 @@ public class HTTPUtil {
 			in.close();
 		}
 		return body.toString("UTF-8");
+	}
+
+	static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		return conn;
 	}
 
 	static void copy(InputStream in, OutputStream out) throws IOException {

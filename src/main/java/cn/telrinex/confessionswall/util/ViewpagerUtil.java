@@ -6,20 +6,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ScrollView;
 
+import cn.telrinex.confessionswall.bean.What;
+
 import java.util.Calendar;
 
 /**
- * 主界面分页用的日期工具：第1天是 START_CALENDAR（2013-08-01，与 What.START_CALENDAR 同一天），
+ * 主界面分页用的日期工具：第1天是 START_CALENDAR（What.START_CALENDAR，2013-08-01），
  * 今天是第 getCurrpager() 天
  *
  */
 public class ViewpagerUtil {
 
-	public static final Calendar START_CALENDAR = Calendar.getInstance();
-	static {
-		// 月份从0开始，7 即八月
-		START_CALENDAR.set(2013, 7, 1);
-	}
+	public static final Calendar START_CALENDAR = What.START_CALENDAR;
 
 	/**
 	 * 从起始日期到今天（含两头）的天数，即今天的天号
