@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.telrinex.confessionswall.activity.CalendarActivity;
 import cn.telrinex.confessionswall.activity.ViewPagerActivity;
+import cn.telrinex.confessionswall.util.ConfessionApplication;
+import cn.telrinex.confessionswall.util.DateUtil;
+import cn.telrinex.confessionswall.util.DownloadFiles;
 
 /** J13: the calendar of the whole wall. */
 public class CalendarTest extends AppTestCase {
@@ -43,7 +49,11 @@ public class CalendarTest extends AppTestCase {
     }
 
     @Test
-    public void pickingADayFiveDaysAgoTurnsThePagerToIt() throws Exception {
+    public void pickingADayThreeDaysAgoTurnsThePagerToIt() throws Exception {
+        // 今天的主题图片已在设备上
+        String image = "theme-" + DateUtil.formate2Str(new Date(), "yyyyMMdd") + ".png";
+        DownloadFiles.downloadBySingleThread("http://app.wall-service.example:8091/app/Theme/" + image,
+                ConfessionApplication.THEME_PATH + image, null);
         ViewPagerActivity wall = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
         View page = Pages.current(wall);
         waitFor(() -> Pages.text(page, R.id.sentence_tv).length() > 0);
@@ -65,18 +75,21 @@ public class CalendarTest extends AppTestCase {
         assertFalse(calendar.isFinishing());
         calendar.findViewById(R.id.btn_left).performClick();
 
-        Calendar target = Pages.daysAgo(5);
+        Calendar target = Pages.daysAgo(3);
         if (target.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
             calendar.findViewById(R.id.btn_left).performClick();
         }
         cell(grid, String.valueOf(target.get(Calendar.DAY_OF_MONTH))).performClick();
         assertTrue(calendar.isFinishing());
-        assertEquals(5, shadowOf(calendar).getResultIntent().getIntExtra("diffDay", -1));
+        assertEquals(3, shadowOf(calendar).getResultIntent().getIntExtra("diffDay", -1));
 
         shadowOf(wall).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         Pages.settle(wall);
         View shown = Pages.current(wall);
         assertEquals(Pages.date(target), Pages.date(shown));
+        // 这一天没有主题图片：显示默认图片，而不是回收页面上今天的图片
+        Drawable theme = ((ImageView) shown.findViewById(R.id.theme_layout)).getDrawable();
+        assertEquals(R.drawable.defalutimage, shadowOf(theme).getCreatedFromResId());
         // Away from today the home icon turns the pager back to today.
         Pages.tap(wall, shown.findViewById(R.id.imgHome), 0.5f);
         assertEquals(Pages.date(Calendar.getInstance()), Pages.date(Pages.current(wall)));

@@ -62,6 +62,9 @@ public class SearchTest extends AppTestCase {
         assertEquals("三班的你", Pages.text(page, R.id.from_tv));
         assertEquals("匿名", Pages.text(page, R.id.to_tv));
         assertEquals("5", Pages.text(page, R.id.txtZanNumber));
+        // 赞给的是选中的这条告白
+        Pages.tap(wall, page.findViewById(R.id.imgShare), 0.5f);
+        waitFor(() -> server.zan(5) == 6);
 
         Intent again = new Intent(app, SearchActivity.class);
         SearchActivity next = Robolectric.buildActivity(SearchActivity.class, again).setup().get();

@@ -36,6 +36,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 	private boolean flag = true;
 	private ProgressDialog pd;
 	private TelephonyManager manager;
+	private MyPhoneStateListener phoneListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +44,9 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.menu_scanplay);
 		initView();
 		manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		manager.listen(new MyPhoneStateListener(ScanActivity.this, mediaPlay,
-				mediaPlayer_bg),
+		phoneListener = new MyPhoneStateListener(ScanActivity.this, mediaPlay,
+				mediaPlayer_bg);
+		manager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		new loadVoice().execute();
 	}
@@ -94,10 +96,11 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// The background music pauses together with the voice track. The play icon is
-				// reset, but flag is not, so the next tap first runs the pause branch.
+				// The background music pauses together with the voice track. The play icon and
+				// flag are reset, so the next tap plays again.
 				mediaPlayer_bg.pause();
 				imgbtnPlay.setImageResource(R.drawable.bofang);
+				flag = true;
 			}
 		});
 
@@ -146,9 +149,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Both players are released and set to null here. After this, onClick would throw if it
-		// fired.
+		// Both players are released and set to null here, and the call listener that holds them
+		// stops listening. After this, onClick would throw if it fired.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 			mediaPlay.release();
 			mediaPlayer_bg.release();
 			mediaPlay = null;

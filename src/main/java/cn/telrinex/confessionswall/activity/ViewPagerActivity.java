@@ -35,6 +35,7 @@ import cn.telrinex.confessionswall.controller.ThemeController;
 import cn.telrinex.confessionswall.listener.Rotate3DTouchListener;
 import cn.telrinex.confessionswall.listener.ToCalendarClickListener;
 import cn.telrinex.confessionswall.listener.ToPublishGestureListener;
+import cn.telrinex.confessionswall.listener.ZanTouchListener;
 import cn.telrinex.confessionswall.util.ConfessionApplication;
 import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.MessageUtil;
@@ -301,6 +302,8 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 							appTheme = themeController.getSampThemeByDate(
 									calendar, loadViewHandle);
 					}
+				// 没有主题图片时显示默认图片，不保留回收页面上另一天的图片
+				themeLayout.setImageResource(R.drawable.defalutimage);
 				if (appTheme != null) {
 					setThemeText(appTheme);
 					BitmapDrawable db = themeController.getBitmapDrawable(
@@ -507,6 +510,10 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 			TextView fromTxt = (TextView) currView.findViewById(R.id.to_tv);
 			TextView txtZan = (TextView) currView.findViewById(R.id.txtZanNumber);
 			txtZan.setText(zan);
+			// 赞绑定到搜索选中的表白，与 Rotate3DTouchListener.initPageContent 相同
+			ImageView imgShare = (ImageView) currView.findViewById(R.id.imgShare);
+			imgShare.setImageResource(R.drawable.like1);
+			imgShare.setOnTouchListener(new ZanTouchListener(this, data.getStringExtra("confessionId"), txtZan));
 			toTxt.setText(toUserId);
 			fromTxt.setText(fromUserId);
 			TextView tv = (TextView) currView.findViewById(R.id.gb_tv);

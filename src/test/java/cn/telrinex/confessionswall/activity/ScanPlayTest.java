@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -93,9 +94,20 @@ public class ScanPlayTest extends AppTestCase {
         waitFor(() -> !voice.isPlaying() && !music.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> voice.isPlaying() && music.isPlaying());
+        // 语音播完后点一次播放就重新播放
+        idleFor(6000);
+        assertFalse(voice.isPlaying() || music.isPlaying());
+        scan.findViewById(R.id.imgbtn_play).performClick();
+        assertTrue(voice.isPlaying() && music.isPlaying());
 
         // 第二个告白码播放它自己的语音
-        scan(menu, "LOVE1314520");
+        ScanActivity next = scan(menu, "LOVE1314520");
         assertArrayEquals(second, Files.readAllBytes(abc.toPath()));
+        // 返回键释放播放器后，来电不再用到它们（已释放的播放器如真机一样抛出异常）
+        MediaPlayer released = player(next, "mediaPlay");
+        shadowOf(released).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        next.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+        idleFor(100);
     }
 }
