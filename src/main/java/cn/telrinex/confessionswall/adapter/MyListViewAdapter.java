@@ -66,8 +66,6 @@ public class MyListViewAdapter extends BaseAdapter
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        // Click listeners are attached only when a row is first inflated, so they keep the
-        // position of that first use; a recycled row still reports its original position.
         if (convertView == null)
         {
             convertView = View.inflate(context, R.layout.select_user, null);
@@ -84,14 +82,15 @@ public class MyListViewAdapter extends BaseAdapter
                     .findViewById(R.id.img_alter_bg);
             holder.imgDeleteBg = (ImageView) convertView
                     .findViewById(R.id.img_delete_bg);
-            // Both areas share one listener, which tells them apart by the clicked view's id.
-            holder.layout_alter.setOnClickListener(mOnClickListener(convertView, position));
-            holder.layout_delete.setOnClickListener(mOnClickListener(convertView, position));
             convertView.setTag(keyTag, holder);
         } else
         {
             holder = (ViewHolder) convertView.getTag(keyTag);
         }
+        // Both areas share one listener, which tells them apart by the clicked view's id; it is
+        // attached on every call so that a recycled row reports its current position.
+        holder.layout_alter.setOnClickListener(mOnClickListener(convertView, position));
+        holder.layout_delete.setOnClickListener(mOnClickListener(convertView, position));
         holder.edit_user.setText(list.get(position).getName());
         holder.edit_pwd.setText(list.get(position).getPwd());
         return convertView;

@@ -140,6 +140,25 @@ public class VoiceRecordTest extends AppTestCase {
         assertEquals(View.GONE, record.findViewById(R.id.img_xiala).getVisibility());
     }
 
+    @Test
+    public void deleteOnAScrolledRowRemovesThatRowsBinding() {
+        SharedPreferences prefs = app.getSharedPreferences("bind_user", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        for (int i = 0; i < 20; i++) {
+            editor.putString(String.format("友%02d", i), String.valueOf(5200 + i));
+        }
+        editor.commit();
+        ListView rows = (ListView) Robolectric.buildActivity(ListUserActivity.class).setup().get()
+                .findViewById(R.id.list_user);
+        rows.scrollListBy(rows.getHeight()); // as a finger drags it up by one screen
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        String name = ((TextView) last.findViewById(R.id.edit_user)).getText().toString();
+        last.findViewById(R.id.layout_delete).performClick();
+        assertFalse(name, prefs.contains(name));
+        assertEquals(19, prefs.getAll().size());
+    }
+
     /** Holds the record button of a recorder bound to 小明/5201314 for holdMs, fed a 440 Hz tone. */
     static Intent record(RecordSoundActivity record, long holdMs) throws InterruptedException {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
