@@ -1,15 +1,20 @@
 package cn.telrinex.confessionswall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.telrinex.confessionswall.activity.LoginActivity;
+import cn.telrinex.confessionswall.db.DBHelp;
 
 /** J9: signing in on the personal panel. */
 public class PanelTest extends AppTestCase {
@@ -33,5 +38,15 @@ public class PanelTest extends AppTestCase {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("已登录：13800000001", ((TextView) again.findViewById(R.id.tvSign_in_message)).getText().toString());
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.etPhone)).getText().toString());
+    }
+
+    @Test
+    public void delDBDeletesTheDatabaseFile() {
+        DBHelp help = new DBHelp(app);
+        help.getMaxID();
+        File file = app.getDatabasePath("confessionswall.db");
+        assertTrue(file.isFile());
+        help.delDB("confessionswall.db");
+        assertFalse(file.exists());
     }
 }

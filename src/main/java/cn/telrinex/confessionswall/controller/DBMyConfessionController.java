@@ -75,9 +75,9 @@ public class DBMyConfessionController
                     cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5),cursor.getInt(6));
 
-        }else{
-            db.close();
         }
+        cursor.close();
+        db.close();
         return confession;
     }
 
@@ -90,8 +90,9 @@ public class DBMyConfessionController
         if (!cursor.moveToNext())
         {
             exist=false;
-            db.close();
         }
+        cursor.close();
+        db.close();
         return exist;
     }
 
@@ -115,6 +116,7 @@ public class DBMyConfessionController
             System.out.println(confession.getToUserID()+" "+confession.getContent()+" ");
             System.out.println(confession.getZan());
         }
+        cursor.close();
         db.close();
         return confession;
     }
@@ -155,9 +157,12 @@ public class DBMyConfessionController
     {
         SQLiteDatabase db = dataBseOpenHelper.getWritableDatabase();
         Cursor cursor=db.rawQuery("select count(*) from MyGBQ ", null);
+        long count = 0;
         if (cursor.moveToNext())
-            return cursor.getLong(0);
-        return 0;
+            count = cursor.getLong(0);
+        cursor.close();
+        db.close();
+        return count;
     }
 
 
@@ -172,6 +177,8 @@ public class DBMyConfessionController
             System.out.println(cursor.getString(0));
             days.add(cursor.getString(0));
         }
+        cursor.close();
+        db.close();
         return days;
     }
     public List<Confession> getConfessionsWithDay(String dateStr)
@@ -195,6 +202,8 @@ public class DBMyConfessionController
             con.setPraiseCount("0");
             list.add(con);
         }
+        cursor.close();
+        db.close();
         return list;
 
     }

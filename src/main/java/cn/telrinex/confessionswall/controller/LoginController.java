@@ -42,6 +42,7 @@ public class LoginController {
             insertUser(user);
         }
         else{
+            c.close();
             // Single quotes are doubled so a quote in the phone stays inside the SQL string
             // literal.
             c=dbHelp.querySql("Select count(*) From user where phone='"+String.valueOf(user.getPhone()).replace("'", "''")+"'");
@@ -49,6 +50,7 @@ public class LoginController {
                 isExist=false;
             }
         }
+        c.close();
         return isExist;
     }
     public String getPhone(){
@@ -58,6 +60,7 @@ public class LoginController {
             // Column 1 is the phone; an empty string is returned when no user is stored.
             phone=c.getString(1);
         }
+        c.close();
         return phone;
     }
 }

@@ -46,6 +46,7 @@ public class NewConfessionController {
             bean.setConfessionDate(c.getString(c.getColumnIndex("pDate")));
             bean.setConfessionTime(c.getString(c.getColumnIndex("pTime")));
         }
+        c.close();
         return bean;
     }
 
@@ -58,6 +59,7 @@ public class NewConfessionController {
             i = c.getInt(0);
             i = c.getInt(0);
         }
+        c.close();
         return i;
     }
 
@@ -95,6 +97,7 @@ public class NewConfessionController {
             i = c.getInt(0);
             i = c.getInt(0);
         }
+        c.close();
         return i;
     }
 

@@ -45,6 +45,7 @@ public class UserConfessionController {
             bean.setConfessionTime(c.getString(c.getColumnIndex("pTime")));
             list.add(bean);
         }
+        c.close();
         return list;
     }
     public void addSelfConfession(ConfessionBean bean) {
@@ -70,6 +71,7 @@ public class UserConfessionController {
             i = c.getInt(0);
             i = c.getInt(0);
         }
+        c.close();
         return i;
     }
 }

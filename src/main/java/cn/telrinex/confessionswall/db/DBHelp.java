@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import cn.telrinex.confessionswall.bean.ConfessionBean;
 import cn.telrinex.confessionswall.bean.DayContentBean;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,9 +124,9 @@ public class DBHelp {
 	// 删除数据库
 	public void delDB(String DBName) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// SQLite has no DROP DATABASE statement, so execSQL throws here; DropDatabase removes the
-		// file instead.
-		db.execSQL("DROP Database " + DBName);
+		// SQLite has no DROP DATABASE statement: the file named DBName beside this database, with
+		// its journal, is removed instead.
+		SQLiteDatabase.deleteDatabase(new File(new File(db.getPath()).getParent(), DBName));
 
 		db.close();
 	}
@@ -210,7 +211,7 @@ public class DBHelp {
 
 	/**
 	 * Returns the row count, not the largest ID; the two match only while no DayContent rows have
-	 * been deleted. The Cursor is never closed on either path.
+	 * been deleted.
 	 */
 	public int getMaxID() {
 		SQLiteDatabase db = helper.getReadableDatabase();
@@ -218,8 +219,10 @@ public class DBHelp {
 
 		if (c != null && c.moveToNext()) {
 			int count = c.getInt(0);
+			c.close();
 			return count;
 		}
+		c.close();
 		return 0;
 	}
 
