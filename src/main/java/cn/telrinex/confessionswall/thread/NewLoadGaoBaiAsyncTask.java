@@ -87,6 +87,8 @@ public class NewLoadGaoBaiAsyncTask extends AsyncTask<Object, Integer, String>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

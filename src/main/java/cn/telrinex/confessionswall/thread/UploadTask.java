@@ -59,7 +59,8 @@ public class UploadTask extends AsyncTask<String, String, String> {
 	}
 	
 	protected void onPostExecute(String result) {		
-		ToastUtil.showToast("上传成功", Toast.LENGTH_SHORT);
+		// resultStr stays null when the file can't be read, the request fails or the server refuses
+		ToastUtil.showToast(result != null ? "上传成功" : "上传失败", Toast.LENGTH_SHORT);
 		super.onPostExecute(result);
 	} 
 

@@ -34,13 +34,25 @@ import org.json.JSONObject;
 public class VolleyUtil {
 	static DayContentController dayContentController;
 	private static String date = "";
+
+	/** 每次请求用一个新队列，请求结束（成功或失败）就停止它，不留下工作线程 */
+	private static RequestQueue newRequestQueue(Context context) {
+		final RequestQueue queue = Volley.newRequestQueue(context);
+		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				queue.stop();
+			}
+		});
+		return queue;
+	}
 	/**
 	 * 
 	 * 描述： 根据时间获取表白数据
 	 *
 	 */
-	public static void getConfessionByDate(String dateStr) {
-		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+	public static void getConfessionByDate(final String dateStr) {
+		RequestQueue mQueue = newRequestQueue(ConfessionApplication.context);
 		JSONObject json = new JSONObject();
 		date = dateStr;
 		try {
@@ -69,7 +81,8 @@ public class VolleyUtil {
 										.get("r4");
 								for (int i = 0; i < _list.size(); i++) {
 									ConfessionBean bean = _list.get(i);
-									bean.setConfessionDate(date);
+									// the date this request asked for: date may already name a later request's
+									bean.setConfessionDate(dateStr);
 									newConfessionController.addConfession(bean);
 								}
 
@@ -95,7 +108,7 @@ public class VolleyUtil {
 	public static void getConfessionByCurrDate() {
 		int currID =  NewConfessionController
 				.initDayContentControl(ConfessionApplication.context).getMaxID();
-		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		RequestQueue mQueue = newRequestQueue(ConfessionApplication.context);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("p0", "GetCurrGBQ"); // 操作码
@@ -151,7 +164,7 @@ public class VolleyUtil {
 				.initUserConfessionControl(ConfessionApplication.context);
 		int currID =  ucc.getMaxID();
 		String tel = LoginController.initDayContentControl(ConfessionApplication.context).getPhone();
-		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		RequestQueue mQueue = newRequestQueue(ConfessionApplication.context);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("p0", "GetSelf"); // 操作码
@@ -214,7 +227,7 @@ public class VolleyUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(cot);
+		RequestQueue mQueue = newRequestQueue(cot);
 		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -247,7 +260,7 @@ public class VolleyUtil {
 	 *
 	 */
 	public static void publishConfession(ConfessionBean confession) {
-		RequestQueue mQueue = Volley.newRequestQueue(ConfessionApplication.context);
+		RequestQueue mQueue = newRequestQueue(ConfessionApplication.context);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("p0", "PC"); // 操作码
@@ -271,6 +284,7 @@ public class VolleyUtil {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("error : " + error.toString());
+				ToastUtil.showToast("发送失败", Toast.LENGTH_SHORT);
 			}
 		}));
 		mQueue.start();

@@ -44,6 +44,7 @@ import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.HTTPUtil;
 import cn.telrinex.confessionswall.util.SDCardUtils;
 import cn.telrinex.confessionswall.util.ViewpagerUtil;
+import cn.telrinex.confessionswall.util.VolleyUtil;
 
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sensor.controller.UMShakeService;
@@ -261,6 +262,30 @@ public class MainWallTest extends AppTestCase {
         NewConfessionController store = NewConfessionController.initDayContentControl(app);
         assertEquals(1, store.getConfessionCount(date));
         assertEquals("那天在图书馆借给我的那支笔，我一直留着。", store.getBeforeConfession(0, date).getConfessionContent());
+    }
+
+    @Test
+    public void twoDaysAskedAtOnceKeepTheirOwnConfessionsAndLeaveNoQueueThreads() throws Exception {
+        int before = volleyThreads();
+        String yesterday = DateUtil.getDateString(daysAgo(1));
+        String twoDaysAgo = DateUtil.getDateString(daysAgo(2));
+        VolleyUtil.getConfessionByDate(yesterday);
+        VolleyUtil.getConfessionByDate(twoDaysAgo);
+        NewConfessionController store = NewConfessionController.initDayContentControl(app);
+        waitFor(() -> store.getConfessionCount(yesterday) + store.getConfessionCount(twoDaysAgo) == 2);
+        assertEquals(1, store.getConfessionCount(yesterday));
+        // 请求结束后它的队列停下，工作线程不留
+        waitFor(() -> volleyThreads() <= before);
+    }
+
+    private static int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test

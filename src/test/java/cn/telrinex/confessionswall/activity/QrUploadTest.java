@@ -70,6 +70,11 @@ public class QrUploadTest extends AppTestCase {
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("http://store.example"), store.getData());
+
+        // 没有录好的语音：那一份上传报失败，不报成功
+        Robolectric.buildActivity(Trans2DCodeActivity.class, new Intent().putExtra("code", "LOVE0000000"))
+                .setup().get().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("上传失败"));
     }
 
     @Test
@@ -81,5 +86,7 @@ public class QrUploadTest extends AppTestCase {
         assertArrayEquals(voice, server.voice("LOVE1314520"));
         assertArrayEquals(voice, server.image("pic"));
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        new UploadTask().execute(PathUtil.getVoicePath() + "/none.mp3", UploadTask.VOICE, "none");
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
