@@ -74,10 +74,22 @@ public class BindUserActivity extends Activity {
     }
 
     private void bindUser() {
-        boolean isValidate = validatePwd();
-        if (isValidate) {
-            bindPwd2User();
-        }
+        // The password check waits for the server, so it runs on its own thread and the dialog
+        // stays responsive; the binding itself is done back on the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                boolean isValidate = validatePwd();
+                if (isValidate) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bindPwd2User();
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 
     /**
@@ -92,7 +104,6 @@ public class BindUserActivity extends Activity {
         } else if (this.pwd == null || this.pwd.equals("")) {
             ToastUtil.showToast("告白密码不能为空", 0);
         } else {
-            // This call runs on the click thread, so the dialog waits until the reply arrives.
             String returnValue = VPModel.validatePassword(this.pwd);
             System.out.println("sss*****" + returnValue);
             try {

@@ -145,7 +145,11 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 				case 1:
 					// 计时1分钟
 					if (((int) (mlCount / 10)) > 60) {
+						// onUpTouch stops the recording and resets the counter; the count is kept,
+						// so the release that follows opens the full minute for playback.
+						long count = mlCount;
 						onUpTouch();
+						mlCount = count;
 						imgCircle.setImageResource(R.drawable.static_voice);
 						imgCircle.clearAnimation();
 						ToastUtil.showToast("亲,时间到了", Toast.LENGTH_SHORT);
@@ -221,7 +225,8 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 					onDownTouch();
 
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (!(userName == null || userName.getText().toString()
 						.equals(""))) {
 					imgCircle.setImageResource(R.drawable.static_voice);
@@ -422,9 +427,8 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 		long nSDFreeSize = 0;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			// Free space is measured on the data partition, even though the check first requires
-			// external storage to be mounted.
-			File pathFile = Environment.getDataDirectory();
+			// Free space is measured on external storage, where the voice file is written.
+			File pathFile = Environment.getExternalStorageDirectory();
 			// android.os.StatFs
 			// statFs是一个os包里的StatFs类，内部包含有文件系统各种信息的类。包括读取文件的大小，多少个文件夹等等。
 			StatFs sfs = new StatFs(pathFile.getPath());

@@ -65,10 +65,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(File result) {
-			// If the download returns null, the dialog stays up and the players are never
+			// If the download returns null, the dialog still closes but the players are never
 			// prepared.
+			pd.dismiss();
 			if (result != null) {
-				pd.dismiss();
 				initData();
 			}
 		}
@@ -126,6 +126,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 				mediaPlay.pause();
 				mediaPlayer_bg.pause();
 			}
+			// Leaving here releases the players and the call listener, as the back key does.
+			manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			mediaPlay.release();
+			mediaPlayer_bg.release();
 			ivBack.setImageResource(R.drawable.backtomain2);
 			finish();
 			overridePendingTransition(R.anim.right_in, R.anim.right_out);

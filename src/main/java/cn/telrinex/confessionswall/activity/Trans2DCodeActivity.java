@@ -1,6 +1,7 @@
 package cn.telrinex.confessionswall.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,12 +59,15 @@ public class Trans2DCodeActivity extends Activity implements View.OnClickListene
 		// 复制到剪贴板
 		tvCode = (TextView) findViewById(R.id.txt_Code);
 		tvCode.setText(code);
-		// Returning false lets the touch go on to the view. Every touch event, not only a tap,
-		// copies the code and shows the toast.
+		// Returning false lets the touch go on to the view. A touch copies the code and shows the
+		// toast once, when the finger goes down.
 		tvCode.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return false;
+				}
 				ClipboardManager clipboard =(ClipboardManager)
 	                    Trans2DCodeActivity.this.getSystemService(
 	                    		Trans2DCodeActivity.this.CLIPBOARD_SERVICE);
@@ -110,11 +114,16 @@ public class Trans2DCodeActivity extends Activity implements View.OnClickListene
             Uri content_url = Uri
                     .parse("http://store.example");
             intent.setData(content_url);
-            // Naming the stock browser activity makes startActivity throw on devices that don't
-            // ship com.android.browser.
+            // The stock browser is asked first; a device without it opens the page in any app
+            // that shows web pages.
             intent.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent.setComponent(null);
+                startActivity(intent);
+            }
 		}
 	}
 

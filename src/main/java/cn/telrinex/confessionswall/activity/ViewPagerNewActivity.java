@@ -305,6 +305,10 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
 
     private void loadImage(int index) {
         int i = dayCount - currPageNumber * PAGE_SIZE;
+        // As in initTheme, a day past the end of the stored content keeps the layout's image.
+        if (index > listDayContentBeans.size() - 1) {
+            return;
+        }
 
         dcBean = listDayContentBeans.get(index);
         String imagePathString = dcBean.getImagePath();
@@ -358,8 +362,9 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
     @Override
     public void onPageSelected(int index) {
         // Map the pager slot to an absolute day index: with dayCount 25 and slot 9 this gives 24,
-        // the last day. This assumes the pager holds the final PAGE_SIZE days.
-        currPageIndex = dayCount - PAGE_SIZE + index;
+        // the last day. The pager holds the first window of addPageTheme, which starts at day 0
+        // when dayCount is under PAGE_SIZE.
+        currPageIndex = Math.max(dayCount - PAGE_SIZE, 0) + index;
         // Rebind all view fields to the selected page, so the image, sentence and confession
         // updates that follow land on the visible page and not on one inflated earlier.
         initView(list.get(index));
@@ -394,9 +399,9 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
         if (e1 == null || e2 == null) {
             return false;
         }
-        // Slope of the swipe, dy / dx, truncated to an int. A purely vertical swipe gives an
-        // infinite float, which becomes Integer.MAX_VALUE and still counts as vertical.
-        int k = (int) ((e1.getY() - e2.getY()) / (e1.getX() - e2.getX()));
+        // Slope of the swipe, dy / dx. A purely vertical swipe gives an infinite slope, up or down,
+        // and counts as vertical.
+        float k = (e1.getY() - e2.getY()) / (e1.getX() - e2.getX());
         // A slope below 2 is treated as horizontal and left to the ViewPager for paging.
         if (Math.abs(k) < 2) { // judge slide direction from the absolute value
                                // of the slope

@@ -38,6 +38,7 @@ import cn.telrinex.confessionswall.AppTestCase;
 import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.bean.AppTheme;
 import cn.telrinex.confessionswall.controller.NewConfessionController;
+import cn.telrinex.confessionswall.db.DBHelp;
 import cn.telrinex.confessionswall.thread.NewLoadGaoBaiAsyncTask;
 import cn.telrinex.confessionswall.util.ConfessionApplication;
 import cn.telrinex.confessionswall.util.DateUtil;
@@ -203,6 +204,19 @@ public class MainWallTest extends AppTestCase {
         // on today the home icon opens the personal panel
         tap(today.findViewById(R.id.imgHome), 18);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void todayWithoutAStoredThemeStillOpens() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(welcome::isFinishing);
+        // the themes stored end the day before (the server has none for today yet)
+        new DBHelp(app).delete("DayContent", "ID = (SELECT MAX(ID) FROM DayContent)", null);
+        ViewPagerNewActivity a = Robolectric.buildActivity(ViewPagerNewActivity.class,
+                shadowOf(welcome).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(9, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        page(a, 0);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -52,6 +54,14 @@ public class QrUploadTest extends AppTestCase {
     @Test
     public void okSavesQrUploadsBothAndOpensStore() throws Exception {
         byte[] voice = voice("LOVE5201314");
+        // a phone whose only browser is not the stock one
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://store.example")), browser);
         Trans2DCodeActivity screen = Robolectric.buildActivity(Trans2DCodeActivity.class,
                 new Intent().putExtra("code", "LOVE5201314")).setup().get();
         TextView code = (TextView) screen.findViewById(R.id.txt_Code);

@@ -99,6 +99,11 @@ public class ScanPlayTest extends AppTestCase {
         assertFalse(voice.isPlaying() || music.isPlaying());
         scan.findViewById(R.id.imgbtn_play).performClick();
         assertTrue(voice.isPlaying() && music.isPlaying());
+        // 点返回图标离开也释放播放器（下面的来电碰到它就会抛出异常）
+        shadowOf(voice).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        scan.findViewById(R.id.back_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 
         // 第二个告白码播放它自己的语音
         ScanActivity next = scan(menu, "LOVE1314520");

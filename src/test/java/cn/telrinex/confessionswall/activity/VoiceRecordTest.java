@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -54,13 +55,21 @@ public class VoiceRecordTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Fills and sends the bind dialog that opener started; returns it (finished when bound). */
-    private static BindUserActivity bind(Activity opener, String name, String pwd) {
+    /** Opens and fills the bind dialog that opener started. */
+    private static BindUserActivity fill(Activity opener, String name, String pwd) {
         ShadowActivity.IntentForResult started = shadowOf(opener).peekNextStartedActivityForResult();
         BindUserActivity dialog = Robolectric.buildActivity(BindUserActivity.class, started.intent).setup().get();
         ((EditText) dialog.findViewById(R.id.edit_user)).setText(name);
         ((EditText) dialog.findViewById(R.id.edit_gbpwd)).setText(pwd);
+        return dialog;
+    }
+
+    /** Fills and sends the bind dialog; returns it once it has answered (finished when bound). */
+    private static BindUserActivity bind(Activity opener, String name, String pwd) throws InterruptedException {
+        BindUserActivity dialog = fill(opener, name, pwd);
+        int toasts = ShadowToast.shownToastCount();
         dialog.findViewById(R.id.button_bind).performClick();
+        waitFor(() -> dialog.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return dialog;
     }
 
@@ -76,7 +85,7 @@ public class VoiceRecordTest extends AppTestCase {
     }
 
     @Test
-    public void bindNicknameToIssuedPasswordOnly() {
+    public void bindNicknameToIssuedPasswordOnly() throws Exception {
         RecordSoundActivity record = openRecorder();
         touch(record.findViewById(R.id.voice_btn), MotionEvent.ACTION_DOWN);
         assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
@@ -89,8 +98,13 @@ public class VoiceRecordTest extends AppTestCase {
         assertFalse(bind(record, "小明", "1111111").isFinishing());
         assertEquals("告白密码不正确", ShadowToast.getTextOfLatestToast());
 
-        BindUserActivity dialog = bind(record, "小明", "5201314");
-        assertTrue(dialog.isFinishing());
+        // 服务器答得慢时对话框不等它，答复到了才绑定
+        BindUserActivity dialog = fill(record, "小明", "5201314");
+        synchronized (server) {
+            dialog.findViewById(R.id.button_bind).performClick();
+            assertFalse(dialog.isFinishing());
+        }
+        waitFor(dialog::isFinishing);
         SharedPreferences prefs = record.getSharedPreferences("bind_user", Context.MODE_PRIVATE);
         assertEquals("5201314", prefs.getString("小明", null));
         assertEquals("小明", prefs.getString("last", null));
@@ -100,7 +114,7 @@ public class VoiceRecordTest extends AppTestCase {
     }
 
     @Test
-    public void listEditsPicksAndDeletesBindings() {
+    public void listEditsPicksAndDeletesBindings() throws Exception {
         app.getSharedPreferences("bind_user", Context.MODE_PRIVATE).edit()
                 .putString("小明", "5201314").putString("last", "小明").commit();
         RecordSoundActivity record = openRecorder();
@@ -161,7 +175,7 @@ public class VoiceRecordTest extends AppTestCase {
 
     /** Holds the record button of a recorder bound to 小明/5201314 for holdMs, fed a 440 Hz tone. */
     static Intent record(RecordSoundActivity record, long holdMs) throws InterruptedException {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             private int sample;
 
@@ -200,7 +214,7 @@ public class VoiceRecordTest extends AppTestCase {
     @Test
     public void holdingTwoSecondsRecordsMp3AndOpensPlayer() throws Exception {
         RecordSoundActivity record = boundRecorder(app);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
         touch(record.findViewById(R.id.voice_btn), MotionEvent.ACTION_DOWN);
         waitFor(() -> "空间不足".equals(ShadowToast.getTextOfLatestToast()));
         touch(record.findViewById(R.id.voice_btn), MotionEvent.ACTION_UP);
@@ -218,6 +232,17 @@ public class VoiceRecordTest extends AppTestCase {
         // 按下不到一秒
         assertNull(record(record, 0));
         assertEquals("录音时间太短，请重录", ShadowToast.getTextOfLatestToast());
+
+        // 按满一分钟：时间到时停下，松开后照样去试听
+        View button = record.findViewById(R.id.voice_btn);
+        touch(button, MotionEvent.ACTION_DOWN);
+        Field count = RecordSoundActivity.class.getDeclaredField("mlCount");
+        count.setAccessible(true);
+        count.setLong(record, 610); // 61 s of 100 ms ticks
+        waitFor(() -> "亲,时间到了".equals(ShadowToast.getTextOfLatestToast()));
+        touch(button, MotionEvent.ACTION_UP);
+        play = shadowOf(record).getNextStartedActivity();
+        assertEquals(RecordPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test
