@@ -96,6 +96,10 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
+						// 加载也算结束：关掉加载对话框，界面显示本地已有的表白
+						Intent intent = new Intent();
+						intent.setAction("cn.telrinex.LoadConfession");
+						ConfessionApplication.context.sendBroadcast(intent);
 					}
 				}));
 		mQueue.start();
@@ -149,6 +153,10 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
+						// 加载也算结束：关掉加载对话框，界面显示本地已有的表白
+						Intent intent = new Intent();
+						intent.setAction("cn.telrinex.LoadConfession");
+						ConfessionApplication.context.sendBroadcast(intent);
 					}
 				}));
 		mQueue.start();
@@ -206,6 +214,10 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
+						// 加载也算结束：关掉加载对话框，界面显示本地已有的表白
+						Intent intent = new Intent();
+						intent.setAction("cn.telrinex.LoadConfession");
+						ConfessionApplication.context.sendBroadcast(intent);
 					}
 				}));
 		mQueue.start();
@@ -249,6 +261,10 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
+						// 取不到新主题也进入告白墙，用本地已有的主题
+						Intent intent = new Intent();
+						intent.setAction("cn.telrinex.welcome");
+						cot.sendBroadcast(intent);
 					}
 				}));
 		mQueue.start();

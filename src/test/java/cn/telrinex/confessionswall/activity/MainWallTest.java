@@ -220,6 +220,16 @@ public class MainWallTest extends AppTestCase {
     }
 
     @Test
+    public void withoutTheServerTheWallStillOpensAndItsDialogCloses() throws Exception {
+        server.stop();
+        ViewPagerNewActivity a = open().get();
+        View today = page(a, 0);
+        tap(today.findViewById(R.id.right_anrrow), 24);
+        closeDialog(a, 4);
+        assertEquals("date", shown(today));
+    }
+
+    @Test
     public void arrowShowsTheDaysConfessionsOnCards() throws Exception {
         ViewPagerNewActivity a = openWall();
         NewConfessionController store = NewConfessionController.initDayContentControl(a);
