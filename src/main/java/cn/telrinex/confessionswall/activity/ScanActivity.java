@@ -126,10 +126,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 				mediaPlay.pause();
 				mediaPlayer_bg.pause();
 			}
-			// Leaving here releases the players and the call listener, as the back key does.
-			manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
-			mediaPlay.release();
-			mediaPlayer_bg.release();
+			release();
 			ivBack.setImageResource(R.drawable.backtomain2);
 			finish();
 			overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -149,6 +146,15 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
+	 * 离开时释放两个播放器，并停止监听来电
+	 */
+	private void release() {
+		manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		mediaPlay.release();
+		mediaPlayer_bg.release();
+	}
+
+	/**
 	 * 返回键释放播放器并退出
 	 */
 	@Override
@@ -156,9 +162,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
 		// Both players are released and set to null here, and the call listener that holds them
 		// stops listening. After this, onClick would throw if it fired.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
-			mediaPlay.release();
-			mediaPlayer_bg.release();
+			release();
 			mediaPlay = null;
 			mediaPlayer_bg = null;
 			finish();

@@ -46,6 +46,13 @@ public class VolleyUtil {
 		});
 		return queue;
 	}
+
+	/** 表白加载结束（成功或失败）：关掉加载对话框，界面显示本地已有的表白 */
+	private static void sendLoadConfession() {
+		Intent intent = new Intent();
+		intent.setAction("cn.telrinex.LoadConfession");
+		ConfessionApplication.context.sendBroadcast(intent);
+	}
 	/**
 	 * 
 	 * 描述： 根据时间获取表白数据
@@ -86,9 +93,7 @@ public class VolleyUtil {
 									newConfessionController.addConfession(bean);
 								}
 
-								Intent intent = new Intent();
-								intent.setAction("cn.telrinex.LoadConfession");
-								ConfessionApplication.context.sendBroadcast(intent);
+								sendLoadConfession();
 							}
 						}
 					}
@@ -96,10 +101,7 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
-						// 加载也算结束：关掉加载对话框，界面显示本地已有的表白
-						Intent intent = new Intent();
-						intent.setAction("cn.telrinex.LoadConfession");
-						ConfessionApplication.context.sendBroadcast(intent);
+						sendLoadConfession();
 					}
 				}));
 		mQueue.start();
@@ -143,9 +145,7 @@ public class VolleyUtil {
 									newConfessionController.addConfession(bean);
 								}
 
-								Intent intent = new Intent();
-								intent.setAction("cn.telrinex.LoadConfession");
-								ConfessionApplication.context.sendBroadcast(intent);
+								sendLoadConfession();
 							}
 						}
 					}
@@ -153,10 +153,7 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
-						// 加载也算结束：关掉加载对话框，界面显示本地已有的表白
-						Intent intent = new Intent();
-						intent.setAction("cn.telrinex.LoadConfession");
-						ConfessionApplication.context.sendBroadcast(intent);
+						sendLoadConfession();
 					}
 				}));
 		mQueue.start();
@@ -204,9 +201,7 @@ public class VolleyUtil {
 											ConfessionApplication.context).addSelfConfession(bean);
 								}
 
-								Intent intent = new Intent();
-								intent.setAction("cn.telrinex.LoadConfession");
-								ConfessionApplication.context.sendBroadcast(intent);
+								sendLoadConfession();
 							}
 						}
 					}
@@ -214,10 +209,7 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
-						// 加载也算结束：关掉加载对话框，界面显示本地已有的表白
-						Intent intent = new Intent();
-						intent.setAction("cn.telrinex.LoadConfession");
-						ConfessionApplication.context.sendBroadcast(intent);
+						sendLoadConfession();
 					}
 				}));
 		mQueue.start();
