@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (GAPS.md §4): a small working replacement on the JDK's
+// Stand-in for the app's backend server: a small working replacement on the JDK's
 // com.sun.net.httpserver on port 8091 of the address that stubs/hosts gives the app's host names (127.0.0.1), written from the app's calls. The store starts from
 // the seed file stubs/seed.json (issued confession passwords, theme sentences and colours, some
 // confessions dated relative to today) and keeps in memory what the app sends (PC, LC, uploads);

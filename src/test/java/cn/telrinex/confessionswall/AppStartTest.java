@@ -29,7 +29,7 @@ import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.HTTPUtil;
 
 /**
- * J1, and the README's start: the manifest's launcher activity fetches the day themes into the
+ * The README's start: the manifest's launcher activity fetches the day themes into the
  * DayContent table, its "cn.telrinex.welcome" broadcast opens the main wall, and today's page shows
  * today's date and the stand-in's sentences for today. Writes what the wall shows to
  * target/main-wall.txt and a screenshot of it to target/main-wall.png.

@@ -26,7 +26,7 @@ import cn.telrinex.confessionswall.util.ConfessionApplication;
 import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.DownloadFiles;
 
-/** J13: the calendar of the whole wall. */
+/** The calendar of the whole wall. */
 public class CalendarTest extends AppTestCase {
 
     /** The day cell showing this text. */

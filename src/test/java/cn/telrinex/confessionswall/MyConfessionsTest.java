@@ -20,7 +20,7 @@ import cn.telrinex.confessionswall.activity.MenuActivity;
 import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.ViewpagerUtil;
 
-/** J18: the list of the confessions the signed-in phone has published. */
+/** The list of the confessions the signed-in phone has published. */
 public class MyConfessionsTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import cn.telrinex.confessionswall.activity.MenuActivity;
 import cn.telrinex.confessionswall.activity.PublishActivtiy;
 import cn.telrinex.confessionswall.activity.ViewPagerActivity;
 
-/** J11: ViewPagerActivity's day pages on the whole wall. */
+/** ViewPagerActivity's day pages on the whole wall. */
 public class MyWallPagesTest extends AppTestCase {
     /** The stand-in's theme of a day: seed theme floorMod(epochDay, 5). */
     private static final String[] SENTENCES = {"喜欢一个人，是藏不住的。", "遇见你，是最美的意外。",

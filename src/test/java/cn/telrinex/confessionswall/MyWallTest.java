@@ -21,7 +21,7 @@ import cn.telrinex.confessionswall.activity.ViewPagerActivity;
 import cn.telrinex.confessionswall.controller.DBMyConfessionController;
 import cn.telrinex.confessionswall.util.ViewpagerUtil;
 
-/** J10: my wall, the confessions sent to the signed-in phone, kept in MyGBQ. */
+/** My wall, the confessions sent to the signed-in phone, kept in MyGBQ. */
 public class MyWallTest extends AppTestCase {
 
     private Intent openMyWall(LoginActivity login, String phone) throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.telrinex.confessionswall.activity.LoginActivity;
 import cn.telrinex.confessionswall.db.DBHelp;
 
-/** J9: signing in on the personal panel. */
+/** Signing in on the personal panel. */
 public class PanelTest extends AppTestCase {
 
     private static String signIn(LoginActivity login, String phone) {

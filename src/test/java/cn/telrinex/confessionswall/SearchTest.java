@@ -21,7 +21,7 @@ import cn.telrinex.confessionswall.activity.SearchActivity;
 import cn.telrinex.confessionswall.activity.ViewPagerActivity;
 import cn.telrinex.confessionswall.util.ViewpagerUtil;
 
-/** J12: searching from a card of the day and putting the found confession on it. */
+/** Searching from a card of the day and putting the found confession on it. */
 public class SearchTest extends AppTestCase {
 
     private static void search(SearchActivity search, String keyword) {

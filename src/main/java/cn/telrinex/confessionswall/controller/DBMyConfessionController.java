@@ -63,10 +63,10 @@ public class DBMyConfessionController
     /**
      * 查询用户数据
      */
-    public MyConfessionBean find(String Date)
+    public MyConfessionBean find(String date)
     {
         SQLiteDatabase db = dataBseOpenHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from  MyGBQ where Date=?", new String[] { String.valueOf(Date) });
+        Cursor cursor = db.rawQuery("select * from  MyGBQ where Date=?", new String[] { String.valueOf(date) });
         MyConfessionBean confession = null;
         // Only the first row matching the date is returned; null when none matches.
         if (cursor.moveToNext())

@@ -9,7 +9,6 @@ import cn.telrinex.confessionswall.db.DBHelp;
 import cn.telrinex.confessionswall.util.DateUtil;
 import cn.telrinex.confessionswall.util.ViewpagerUtil;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -31,9 +30,8 @@ public class DayContentController {
         return dayContentController;
     }
     public List<DayContentBean> getAllBeans(){
-        List<DayContentBean> list=new ArrayList<DayContentBean>();
         // All null arguments ask the helper for every row.
-        list=dbHelp.query(null, null, null, null);
+        List<DayContentBean> list=dbHelp.query(null, null, null, null);
         return list;
     }
     public void addBean(DayContentBean bean){

@@ -57,7 +57,6 @@ public class NewConfessionController {
         int i = 0;
         if (c != null && c.moveToNext()) {
             i = c.getInt(0);
-            i = c.getInt(0);
         }
         c.close();
         return i;
@@ -94,7 +93,6 @@ public class NewConfessionController {
         Cursor c = dbHelp.querySql(sqlString);
         int i = 0;
         if (c != null && c.moveToNext()) {
-            i = c.getInt(0);
             i = c.getInt(0);
         }
         c.close();

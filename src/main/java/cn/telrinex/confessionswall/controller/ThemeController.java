@@ -22,19 +22,18 @@ public class ThemeController {
     /**
      * 按日期读取主题
      *
-     * @param mCalendar
+     * @param calendar
      * @param handler
      * @return
      */
-    public AppTheme getSampThemeByDate(Calendar mCalendar, Handler handler) {
-        AppTheme appTheme = null;
-        appTheme = ConfessionApplication.dbManager.getThemeByDate(mCalendar);
+    public AppTheme getSampThemeByDate(Calendar calendar, Handler handler) {
+        AppTheme appTheme = ConfessionApplication.dbManager.getThemeByDate(calendar);
         // With no stored theme, null is returned and LoadSampTheme loads it in the background; the
         // handler hears from that task instead of from here.
         if (appTheme == null) {
             // 数据库中没有该日期的主题，异步加载
             LoadSampTheme loadTheme = new LoadSampTheme(handler);
-            loadTheme.execute(DateUtil.getDateString(mCalendar));
+            loadTheme.execute(DateUtil.getDateString(calendar));
         } else {
             Message message = new Message();
             message.what = What.COMMAND_LoadStep;

@@ -16,17 +16,17 @@ import java.util.List;
 public class UserConfessionController {
 
     private DBHelp dbHelp;
-    private static UserConfessionController newConfessionController = null;
+    private static UserConfessionController userConfessionController = null;
 
     private UserConfessionController(Context ctx) {
         this.dbHelp = new DBHelp(ctx);
     }
 
     public static UserConfessionController initUserConfessionControl(Context ctx) {
-        if (newConfessionController == null) {
-            newConfessionController = new UserConfessionController(ctx);
+        if (userConfessionController == null) {
+            userConfessionController = new UserConfessionController(ctx);
         }
-        return newConfessionController;
+        return userConfessionController;
     }
     /**
      * Newest first by ID; an empty list when there are none or the query gives no cursor.
@@ -68,7 +68,6 @@ public class UserConfessionController {
         Cursor c = dbHelp.querySql(sqlString);
         int i = 0;
         if (c != null && c.moveToNext()) {
-            i = c.getInt(0);
             i = c.getInt(0);
         }
         c.close();

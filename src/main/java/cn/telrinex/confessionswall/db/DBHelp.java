@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * sqllite每日一句单词表的创建类
+ * SQLite每日一句单词表的创建类
  * 
  */
 public class DBHelp {

@@ -9,16 +9,16 @@ public class VPModel {
 	public static String validatePassword(String password) {
 		ValidatePwdCallable validatePwdCallable = new ValidatePwdCallable(password);
 		Future<Object> future = ThreadPoolManager.getInstance().submit(validatePwdCallable);
-		String reString = "";
+		String result = "";
 		try {
 			if(future.get() == null){
-				reString = "";
+				result = "";
 			}else{
-				reString = future.get().toString();
+				result = future.get().toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reString;
+		return result;
 	}
 }

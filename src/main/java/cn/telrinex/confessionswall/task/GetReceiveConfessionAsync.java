@@ -40,12 +40,12 @@ public class GetReceiveConfessionAsync extends AsyncTask<Object, String, String>
                 JSONObject msg = new JSONObject();
                 msg.put("p0", "GDAY");
                 msg.put("p1", phoneNumber != null ? phoneNumber : "");
-                msg.put("p2", confessionDate != null ? "" + confessionDate : "");
+                msg.put("p2", confessionDate != null ? confessionDate : "");
                 
                 String jsonString = msg.toString();
                 System.out.println("---devA---request jsonString: " + jsonString);
-                byte[] requestStrings = jsonString.getBytes("UTF-8");
-                ByteArrayEntity byte_entity = new ByteArrayEntity(requestStrings); 
+                byte[] requestBytes = jsonString.getBytes("UTF-8");
+                ByteArrayEntity byte_entity = new ByteArrayEntity(requestBytes); 
                 httpPost.setEntity(byte_entity);  
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 System.out.println("连接code == " + httpResponse.getStatusLine().getStatusCode());

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import cn.telrinex.confessionswall.bean.Confession;
+import cn.telrinex.confessionswall.bean.What;
 import cn.telrinex.confessionswall.json.VCParser;
 import cn.telrinex.confessionswall.util.ConfessionApplication;
 import cn.telrinex.confessionswall.util.MessageUtil;
@@ -59,14 +60,14 @@ public class LoadMyGaoBaiAsyncTask extends AsyncTask<Object, Integer, String>{
         try {
                 JSONObject msg = new JSONObject();
                 msg.put("p0", "MVC");
-                msg.put("p1", confessionDate != null ? "" + confessionDate : "");
+                msg.put("p1", confessionDate != null ? confessionDate : "");
                 msg.put("p2", phoneNumber != null ? phoneNumber : "");
                 msg.put("p3", IMEI);
                 
                 String jsonString = msg.toString();
                 System.out.println("---devB---request jsonString: " + jsonString);
-                byte[] requestStrings = jsonString.getBytes("UTF-8");
-                ByteArrayEntity byte_entity = new ByteArrayEntity(requestStrings); 
+                byte[] requestBytes = jsonString.getBytes("UTF-8");
+                ByteArrayEntity byte_entity = new ByteArrayEntity(requestBytes); 
                 httpPost.setEntity(byte_entity);  
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 System.out.println("连接code == " + httpResponse.getStatusLine().getStatusCode());
@@ -79,10 +80,10 @@ public class LoadMyGaoBaiAsyncTask extends AsyncTask<Object, Integer, String>{
             		VCParser vcParser = new VCParser();
             		Map<String, Object> map = vcParser.parseJSON(result);
             		if(map != null && map.get("r4") != null){
-            			List<Confession> listConfession = (List<Confession>)map.get("r4");
-                		if(listConfession.size() !=0 ){
-                			for(int i = 0;i<listConfession.size();i++){
-                				Confession confession = listConfession.get(i);
+            			List<Confession> received = (List<Confession>)map.get("r4");
+                		if(received.size() !=0 ){
+                			for(int i = 0;i<received.size();i++){
+                				Confession confession = received.get(i);
                 				this.listConfession.add(confession);
                 			}
                 		}else{
@@ -108,9 +109,9 @@ public class LoadMyGaoBaiAsyncTask extends AsyncTask<Object, Integer, String>{
 			//停止刷新
 		if(result == null){
 			ToastUtil.showToast("亲，没有查到告白信息喔:(", Toast.LENGTH_SHORT);
-			MessageUtil.sendMessage(handRotate, 13);
+			MessageUtil.sendMessage(handRotate, What.COMMAND_UNCLOCK);
 		}else{
-			MessageUtil.sendMessage(handRotate, 13);
+			MessageUtil.sendMessage(handRotate, What.COMMAND_UNCLOCK);
 		}
 	}
 	

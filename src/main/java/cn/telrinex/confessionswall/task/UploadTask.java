@@ -19,12 +19,12 @@ public class UploadTask extends AsyncTask<String, String, String> {
 	private String resultStr;
 	
 	@Override
-	protected String doInBackground(String... pms) {
-		String src = pms[0];
-		String type = pms[1];
-		String fileName = pms[2];
+	protected String doInBackground(String... params) {
+		String src = params[0];
+		String type = params[1];
+		String fileName = params[2];
 		try {
-			String Uri = "";
+			String url = "";
 			Bundle bundle = new Bundle();
 			String result = "";
 			if (src != null) {
@@ -32,13 +32,13 @@ public class UploadTask extends AsyncTask<String, String, String> {
 				InputStream fis = new FileInputStream(src);
 				bundle.putString("fileName", fileName);
 				if (type.equals(VOICE)) {
-					Uri = "http://app.service.example:8091/app/WebUploadVoice.aspx";
+					url = "http://app.service.example:8091/app/WebUploadVoice.aspx";
 					files.put(VOICE, fis);
-					result = HTTPUtil.httpsRequest(Uri, "post", bundle, files);
+					result = HTTPUtil.httpsRequest(url, "post", bundle, files);
 				} else {
-					Uri = "http://app.service.example:8091/app/WebUpload.aspx";
+					url = "http://app.service.example:8091/app/WebUpload.aspx";
 					files.put(IMAGE, fis);
-					result = HTTPUtil.httpsRequest(Uri, "post", bundle, files);// 发送请求，并返回请求的结果
+					result = HTTPUtil.httpsRequest(url, "post", bundle, files);// 发送请求，并返回请求的结果
 				}
 			}
 			PCParser pcParser = new PCParser();

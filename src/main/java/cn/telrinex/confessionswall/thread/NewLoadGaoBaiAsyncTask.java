@@ -38,9 +38,9 @@ public class NewLoadGaoBaiAsyncTask extends AsyncTask<Object, Integer, String>{
 	}
 	
 	@Override
-	protected String doInBackground(Object... confessionDateObj) {
+	protected String doInBackground(Object... params) {
 		NewConfessionController newConfessionController = NewConfessionController.initDayContentControl(ctx);
-		String confessionDate = confessionDateObj[0].toString();
+		String confessionDate = params[0].toString();
 		
 		String result = null;
 		int code = 0;
@@ -67,11 +67,11 @@ public class NewLoadGaoBaiAsyncTask extends AsyncTask<Object, Integer, String>{
 
 			ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bytes);
 			httpPost.setEntity(byteArrayEntity);
-			HttpResponse hc = client.execute(httpPost);
-			System.out.println("连接code == "+hc.getStatusLine().getStatusCode());
-			code = hc.getStatusLine().getStatusCode();
+			HttpResponse httpResponse = client.execute(httpPost);
+			System.out.println("连接code == "+httpResponse.getStatusLine().getStatusCode());
+			code = httpResponse.getStatusLine().getStatusCode();
 			if (code == HttpStatus.SC_OK) {
-				HttpEntity httpEntity = hc.getEntity();
+				HttpEntity httpEntity = httpResponse.getEntity();
 				result = EntityUtils.toString(httpEntity,"UTF-8");
 				System.out.println("---devone---response result: " +result);
 			}

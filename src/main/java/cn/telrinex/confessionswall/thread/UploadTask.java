@@ -18,37 +18,35 @@ public class UploadTask extends AsyncTask<String, String, String> {
 
 	
 	@Override
-	protected String doInBackground(String... pms) {
+	protected String doInBackground(String... params) {
 		
-		String uploadFilePath = pms[0];
-		String type=pms[1];
-		String uploadFileName = pms[2];
+		String uploadFilePath = params[0];
+		String type=params[1];
+		String uploadFileName = params[2];
 		try {  
 		    Bundle bundle = new Bundle();  
 		    String result = "";  
 		    if (uploadFilePath != null) {  
-		       String filePath;  
 		       HashMap<String, Object> fileMap = new HashMap<String, Object>();
-		       filePath=uploadFilePath;
-		       FileInputStream fileInputStream=new FileInputStream(filePath);  		            
+		       FileInputStream fileInputStream=new FileInputStream(uploadFilePath);  		            
 		       bundle.putString("fileName", uploadFileName);
 		       System.out.println("fileName:"+uploadFileName);
 		       if(type.equals(VOICE)){//上传的是语音
-		    	   fileMap.put("PSound", fileInputStream);
+		    	   fileMap.put(VOICE, fileInputStream);
 		    	   result = HTTPUtil.httpsRequest("http://app.wall.example:8091/app/WebUploadVoice.aspx",  
 		               "post",  
 		               bundle,  
 		               fileMap);
 		       }else{//上传的是图片
-		    	   fileMap.put("Image", fileInputStream);
+		    	   fileMap.put(IMAGE, fileInputStream);
 		    	   result = HTTPUtil.httpsRequest("http://app.wall.example:8091/app/WebUpload.aspx",  
 				               "post",  
 				               bundle,  
 				               fileMap);
 		       }
 		   }
-		    PCParser con=new PCParser();
-			resultStr=con.parseJSON(result);
+		    PCParser parser=new PCParser();
+			resultStr=parser.parseJSON(result);
 			System.out.println("---Dev---ReplyWarnActivity uploadRequest resultStr: " +resultStr);
 		  } catch (Exception e) {  
 			e.printStackTrace();

@@ -18,8 +18,8 @@ public class ValidatePwdCallable implements Callable<Object> {
 		this.result = result;
 	}
 
-	public ValidatePwdCallable(String _pwd) {
-		this.pwd = _pwd;
+	public ValidatePwdCallable(String pwd) {
+		this.pwd = pwd;
 	}
 
 	@Override

@@ -84,10 +84,10 @@ public class VolleyUtil {
 						}
 						if (resultMap != null) {
 							if (resultMap.get("r4") != null) {
-								List<ConfessionBean> _list = (List<ConfessionBean>) resultMap
+								List<ConfessionBean> confessions = (List<ConfessionBean>) resultMap
 										.get("r4");
-								for (int i = 0; i < _list.size(); i++) {
-									ConfessionBean bean = _list.get(i);
+								for (int i = 0; i < confessions.size(); i++) {
+									ConfessionBean bean = confessions.get(i);
 									// the date this request asked for: date may already name a later request's
 									bean.setConfessionDate(dateStr);
 									newConfessionController.addConfession(bean);
@@ -137,10 +137,10 @@ public class VolleyUtil {
 						}
 						if (resultMap != null) {
 							if (resultMap.get("r4") != null) {
-								List<ConfessionBean> _list = (List<ConfessionBean>) resultMap
+								List<ConfessionBean> confessions = (List<ConfessionBean>) resultMap
 										.get("r4");
-								for (int i = 0; i < _list.size(); i++) {
-									ConfessionBean bean = _list.get(i);
+								for (int i = 0; i < confessions.size(); i++) {
+									ConfessionBean bean = confessions.get(i);
 									bean.setConfessionDate(ViewpagerUtil.getCurrCalendarStr());
 									newConfessionController.addConfession(bean);
 								}
@@ -193,10 +193,10 @@ public class VolleyUtil {
 						}
 						if (resultMap != null) {
 							if (resultMap.get("r4") != null) {
-								List<ConfessionBean> _list = (List<ConfessionBean>) resultMap
+								List<ConfessionBean> confessions = (List<ConfessionBean>) resultMap
 										.get("r4");
-								for (int i = 0; i < _list.size(); i++) {
-									ConfessionBean bean = _list.get(i);
+								for (int i = 0; i < confessions.size(); i++) {
+									ConfessionBean bean = confessions.get(i);
 									UserConfessionController.initUserConfessionControl(
 											ConfessionApplication.context).addSelfConfession(bean);
 								}
@@ -219,8 +219,8 @@ public class VolleyUtil {
 	 * 描述： 获取主题日内容
 	 *
 	 */
-	public static void getThemeDay(final Context cot){
-		dayContentController = DayContentController.initDayContentControl(cot);
+	public static void getThemeDay(final Context context){
+		dayContentController = DayContentController.initDayContentControl(context);
 		int max = dayContentController.getMaxID();
 		Calendar calendar = (Calendar) ViewpagerUtil.START_CALENDAR.clone();
 		calendar.add(Calendar.DAY_OF_YEAR, max);
@@ -231,20 +231,20 @@ public class VolleyUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestQueue mQueue = newRequestQueue(cot);
+		RequestQueue mQueue = newRequestQueue(context);
 		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject json) {
-						System.out.println(json);
+					public void onResponse(JSONObject response) {
+						System.out.println(response);
 						DayContentParser dcp = new DayContentParser();
 						Map<String, Object> map;
 						try {
-							map = dcp.parseJSON(json.toString());
+							map = dcp.parseJSON(response.toString());
 							dayContentController.addBeanList((List) map.get("r3"));
 							Intent intent = new Intent();
 							intent.setAction("cn.telrinex.welcome");
-							cot.sendBroadcast(intent);
+							context.sendBroadcast(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -256,7 +256,7 @@ public class VolleyUtil {
 						// 取不到新主题也进入告白墙，用本地已有的主题
 						Intent intent = new Intent();
 						intent.setAction("cn.telrinex.welcome");
-						cot.sendBroadcast(intent);
+						context.sendBroadcast(intent);
 					}
 				}));
 		mQueue.start();
@@ -285,7 +285,7 @@ public class VolleyUtil {
 		mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://app.wall-service.example:8091/app/WebInterface.aspx", json,
 				new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject json) {
+			public void onResponse(JSONObject response) {
 				ToastUtil.showToast("发送成功", Toast.LENGTH_SHORT);
 			}
 		}, new Response.ErrorListener() {

@@ -34,7 +34,7 @@ import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.task.UploadTask;
 import cn.telrinex.confessionswall.util.PathUtil;
 
-/** J16: the code screen, its QR PNG and the uploads (thread.UploadTask), and task.UploadTask. */
+/** The code screen, its QR PNG and the uploads (thread.UploadTask), and task.UploadTask. */
 public class QrUploadTest extends AppTestCase {
 
     private static String decodeQr(File png) throws Exception {

@@ -35,7 +35,7 @@ import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.util.HTTPUtil;
 import cn.telrinex.confessionswall.util.PathUtil;
 
-/** J17: scan a voice code in the menu, download its voice and play it with the music. */
+/** Scan a voice code in the menu, download its voice and play it with the music. */
 public class ScanPlayTest extends AppTestCase {
 
     /** Uploads a voice under its code as Trans2DCodeActivity does; returns its bytes. */

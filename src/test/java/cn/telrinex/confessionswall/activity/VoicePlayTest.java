@@ -21,7 +21,7 @@ import cn.telrinex.confessionswall.AppTestCase;
 import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.util.PathUtil;
 
-/** J15: the recorded voice is played, deleted, or handed on to the QR screen by its code. */
+/** The recorded voice is played, deleted, or handed on to the QR screen by its code. */
 public class VoicePlayTest extends AppTestCase {
 
     @After

@@ -34,7 +34,7 @@ import cn.telrinex.confessionswall.AppTestCase;
 import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.util.PathUtil;
 
-/** J14: binding a nickname to a confession password, the binding list, recording the voice. */
+/** Binding a nickname to a confession password, the binding list, recording the voice. */
 public class VoiceRecordTest extends AppTestCase {
 
     @After
