@@ -64,7 +64,7 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 	private TextView month;
 	private TextView year;
 	private TextView week;
-	private ImageView leftAnrrow;
+	private ImageView rightArrow;
     long   previousDate;
     private RelativeLayout mainDateLayout;    //主日期面板
     private RelativeLayout gbLayout;
@@ -106,15 +106,15 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     private Handler homeHandle = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 3 returns to today's page, 31 opens LoginActivity, and 32 opens
-			// SearchActivity with the SEARCH request code so its result reaches onActivityResult.
-			if(msg.what == 3){
+			// COMMAND_BackMain returns to today's page, COMMAND_LOGIN opens LoginActivity, and
+			// COMMAND_SEARCH opens SearchActivity with the SEARCH request code so its result reaches onActivityResult.
+			if(msg.what == What.COMMAND_BackMain){
 				viewPager.setCurrentItem(PAGE);    	
-			} else if(msg.what ==  31){
+			} else if(msg.what == What.COMMAND_LOGIN){
 				Intent intent = new Intent(ViewPagerActivity.this,LoginActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.left_in, R.anim.left_out);
-			} else if (msg.what == 32) {
+			} else if (msg.what == What.COMMAND_SEARCH) {
 				Intent intent = new Intent(ViewPagerActivity.this,SearchActivity.class);
 				startActivityForResult(intent,SEARCH);
 				overridePendingTransition(R.anim.scale_translate_right, R.anim.push_down_out);
@@ -213,10 +213,10 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     	year.setTypeface(typeface);   	  
     	typeface = Typeface.createFromAsset(getAssets(),"font/bt.TTF");//创建字体
     	day.setTypeface(typeface);
-    	ImageView leftAnrrow = (ImageView)mainView.findViewById(R.id.right_anrrow);    
+    	ImageView rightArrow = (ImageView)mainView.findViewById(R.id.right_anrrow);    
     	//加在动画
     	Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_yuan);	 
-    	leftAnrrow.setAnimation(animation);
+    	rightArrow.setAnimation(animation);
     	// 页面（ScrollView）收下触摸，也交给手势组件，上下滑动才能到达 ToPublishGestureListener
     	mainView.setOnTouchListener(this);
     	return mainView; 	
@@ -232,7 +232,7 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     	imgHome = (ImageView) selectView.findViewById(R.id.imgHome);  
     	themeLayout = (ImageView) selectView.findViewById(R.id.theme_layout);	
     	contentLayout = (RelativeLayout) selectView.findViewById(R.id.content_layout);	    	  	   
-    	leftAnrrow = (ImageView)selectView.findViewById(R.id.right_anrrow);
+    	rightArrow = (ImageView)selectView.findViewById(R.id.right_anrrow);
     	mainDateLayout = (RelativeLayout) selectView.findViewById(R.id.main_date_layout);
     	gbLayout = (RelativeLayout) selectView.findViewById(R.id.gb_layout);
     	gbNextLayout = (RelativeLayout) selectView.findViewById(R.id.gb_next_layout);
@@ -247,7 +247,6 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     	isHelpView();
     	//数据库
     	mConfessionContrl = new DBMyConfessionController(ConfessionApplication.context);   	
-    	Calendar mCalendar = Calendar.getInstance();  
 		//取出数据库表中所有的动态记录
 		calendars_list = new ArrayList<Calendar>();
 		// Each stored day is a "yyyy-MM-dd" string turned into a Calendar. SIZE keeps the list
@@ -262,8 +261,8 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     public Handler loadViewHandle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 6) {
-				// Message 6 is handled here when theme data arrives later; the page on screen is
+			if (msg.what == What.COMMAND_LoadTheme) {
+				// COMMAND_LoadTheme is handled here when theme data arrives later; the page on screen is
 				// set up again, so its theme text and image are applied.
 				loadThemeDate(new View[]{currView}, currDate);
 			}
@@ -306,14 +305,14 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 				themeLayout.setImageResource(R.drawable.defalutimage);
 				if (appTheme != null) {
 					setThemeText(appTheme);
-					BitmapDrawable db = themeController.getBitmapDrawable(
+					BitmapDrawable themeDrawable = themeController.getBitmapDrawable(
 							appTheme, loadViewHandle);
-					if(db != null){
-						themeLayout.setImageDrawable(db);
+					if(themeDrawable != null){
+						themeLayout.setImageDrawable(themeDrawable);
 					}
 
 				}
-				leftAnrrow.setOnTouchListener(rotateListener);
+				rightArrow.setOnTouchListener(rotateListener);
 				gbLayout.setOnTouchListener(rotateListener);
 				gbNextLayout.setOnTouchListener(rotateListener);
 				break;
@@ -356,9 +355,9 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 				if (theme != null) {
 					setThemeText(theme);
 					
-					BitmapDrawable db = themeController.getBitmapDrawable(
+					BitmapDrawable themeDrawable = themeController.getBitmapDrawable(
 							theme, loadViewHandle);						
-					if(db != null){
+					if(themeDrawable != null){
 						themeLayout
 								.setImageDrawable(themeController
 										.getBitmapDrawable(theme,
@@ -368,7 +367,7 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 					}
 				}	
 
-				leftAnrrow.setOnTouchListener(rotateListener);
+				rightArrow.setOnTouchListener(rotateListener);
 				gbLayout.setOnTouchListener(rotateListener);
 				gbNextLayout.setOnTouchListener(rotateListener);
 			}
@@ -391,27 +390,27 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
     		visableView.setVisibility(View.VISIBLE);
     	}
     	// On today's page, or in GBQ_STATE, the home icon opens the settings login page. On other
-    	// days it sends message 3, which jumps the pager back to today.
+    	// days it sends COMMAND_BackMain, which jumps the pager back to today.
     	if (calendar.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) 
     			&& calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) || LoginActivity.GBQ_STATE) {
-    		leftAnrrow.setAlpha(255);
+    		rightArrow.setAlpha(255);
     		imgHome.setImageResource(R.drawable.about);	
     		imgHome.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {   
-					MessageUtil.sendMessage(homeHandle,31); //个人设置面板   
+					MessageUtil.sendMessage(homeHandle, What.COMMAND_LOGIN); //个人设置面板   
 					// The touch returns false so the event is not consumed and the view's own
 					// handling still runs.
 					return false;
 				}
 			});
     	} else {
-  			leftAnrrow.setAlpha(0);
+  			rightArrow.setAlpha(0);
     		imgHome.setImageResource(R.drawable.home_icon);  
     	  	imgHome.setOnTouchListener(new View.OnTouchListener() {
     			@Override
     			public boolean onTouch(View v, MotionEvent event) {   
-    				MessageUtil.sendMessage(homeHandle,3); //回到今天的面板
+    				MessageUtil.sendMessage(homeHandle, What.COMMAND_BackMain); //回到今天的面板
     				return false;
     			}
     		});
@@ -503,7 +502,7 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 			}
 			String toUserId = data.getStringExtra("toUserId");
 			String fromUserId = data.getStringExtra("fromUserId");
-			String GaoBai = data.getStringExtra("GaoBai");
+			String gaoBai = data.getStringExtra("GaoBai");
 			String zan = data.getStringExtra("zan");
 
 			TextView toTxt = (TextView) currView.findViewById(R.id.from_tv);
@@ -516,11 +515,11 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 			imgShare.setOnTouchListener(new ZanTouchListener(this, data.getStringExtra("confessionId"), txtZan));
 			toTxt.setText(toUserId);
 			fromTxt.setText(fromUserId);
-			TextView tv = (TextView) currView.findViewById(R.id.gb_tv);
-			TextView tv2 = (TextView) currView.findViewById(R.id.gb_next_tv);
+			TextView gbTv = (TextView) currView.findViewById(R.id.gb_tv);
+			TextView gbNextTv = (TextView) currView.findViewById(R.id.gb_next_tv);
 
-			tv.setText(GaoBai);
-			tv2.setText(GaoBai);
+			gbTv.setText(gaoBai);
+			gbNextTv.setText(gaoBai);
 			}
     	// Every result is also passed on to the social SSO handler registered for its request
     	// code, so QZone and Sina login callbacks can complete.

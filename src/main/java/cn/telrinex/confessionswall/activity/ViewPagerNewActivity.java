@@ -95,7 +95,7 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
 
     private TextView tvSentenceCN;
 
-    private TextView tvSententceEN;
+    private TextView tvSentenceEN;
 
     private RelativeLayout rlParentView;
 
@@ -163,7 +163,7 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
         // dayCount sets both the starting pager item and the first window built by addPageTheme.
         dayCount = ViewpagerUtil.getCurrpager();
         initData();
-        initViewpage();
+        initViewPager();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
         super.onStart();
     }
 
-    private void initViewpage() {
+    private void initViewPager() {
         detector = new GestureDetector(this, this);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         adapter = new MyViewPagerAdapter(list);
@@ -216,11 +216,11 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
         imgShare.setOnTouchListener(new LikeListener());
         imgToCalendar = (ImageView) mainView.findViewById(R.id.calader);
         tvSentenceCN = (TextView) mainView.findViewById(R.id.sentence_tv);
-        tvSententceEN = (TextView) mainView.findViewById(R.id.english_sentence);
+        tvSentenceEN = (TextView) mainView.findViewById(R.id.english_sentence);
         viewSentenceMain = mainView.findViewById(R.id.middle_sentence_1);
         viewSentenceUser = mainView.findViewById(R.id.middle_setence_2);
 
-        // Replaces the detector built in initViewpage each time a page is bound; both use this
+        // Replaces the detector built in initViewPager each time a page is bound; both use this
         // activity as listener.
         detector = new GestureDetector(this, this);
         svMain.setOnTouchListener(this);
@@ -276,11 +276,11 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
 
     private void initCalendar(int index) {
         // The ViewpagerUtil date helpers take a 1-based day number, so index 0 is passed as 1.
-        int time = index + 1;
-        tvYear.setText(ViewpagerUtil.getYear(time));
-        tvMonth.setText(ViewpagerUtil.getMonth(time));
-        tvDay.setText(ViewpagerUtil.getDay(time));
-        tvWeek.setText(ViewpagerUtil.getWeek(time));
+        int dayNumber = index + 1;
+        tvYear.setText(ViewpagerUtil.getYear(dayNumber));
+        tvMonth.setText(ViewpagerUtil.getMonth(dayNumber));
+        tvDay.setText(ViewpagerUtil.getDay(dayNumber));
+        tvWeek.setText(ViewpagerUtil.getWeek(dayNumber));
     }
 
     private void initTheme(int index) {
@@ -293,18 +293,17 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
             return;
         }
 
-        DayContentBean dcBean = listDayContentBeans.get(index);
-        tvSentenceCN.setText(dcBean.getFlogWordCN());
-        tvSententceEN.setText(dcBean.getFlogWordUS());
+        DayContentBean bean = listDayContentBeans.get(index);
+        tvSentenceCN.setText(bean.getFlogWordCN());
+        tvSentenceEN.setText(bean.getFlogWordUS());
         // Color.parseColor throws IllegalArgumentException if the stored color string is not a
         // valid color.
-        rlMainLayout.setBackgroundColor(Color.parseColor(dcBean.getColor()));
-        rlOneLayout.setBackgroundColor(Color.parseColor(dcBean.getColor()));
-        rlTwoLayout.setBackgroundColor(Color.parseColor(dcBean.getColor()));
+        rlMainLayout.setBackgroundColor(Color.parseColor(bean.getColor()));
+        rlOneLayout.setBackgroundColor(Color.parseColor(bean.getColor()));
+        rlTwoLayout.setBackgroundColor(Color.parseColor(bean.getColor()));
     }
 
     private void loadImage(int index) {
-        int i = dayCount - currPageNumber * PAGE_SIZE;
         // As in initTheme, a day past the end of the stored content keeps the layout's image.
         if (index > listDayContentBeans.size() - 1) {
             return;
@@ -321,8 +320,8 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
             Intent loadIntent = new Intent();
             loadIntent.setClass(this, LoadingDialogActivity.class);
             this.startActivityForResult(loadIntent, 1);
-            LoadImageThemeTask lit = new LoadImageThemeTask(this);
-            lit.execute(new String[] {
+            LoadImageThemeTask task = new LoadImageThemeTask(this);
+            task.execute(new String[] {
                 imagePathString
             });
         } else {
@@ -355,7 +354,7 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -629,22 +628,22 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
     private void initPageContent(TextView tv, ConfessionBean bean) {
         String rName = bean.getReceiveUserName();
         String pName = bean.getPublishUserName();
-        String con = bean.getConfessionContent();
+        String content = bean.getConfessionContent();
         tvRName.setText(rName);
         tvPName.setText(pName);
         // CURR_ID is the confession id used in the like and comment entity keys.
         CURR_ID = bean.getConfessionId();
-        tv.setText(con);
+        tv.setText(content);
     }
 
     private class Rotate3DTouchListener implements OnTouchListener {
         public boolean onTouch(View view, MotionEvent event) {
-            boolean bl = false;
+            boolean leftHalf = false;
             float touchX = event.getX();
-            // A touch on the left half of the screen gives bl = true, so load decrements the
+            // A touch on the left half of the screen gives leftHalf = true, so load decrements the
             // confession index; the right half increments it.
             if (touchX < ViewpagerUtil.getDisplayWidth() / 2)
-                bl = true;
+                leftHalf = true;
             switch (view.getId()) {
                 case R.id.right_anrrow:
                     if (currPageIndex == dayCount - 1) {
@@ -654,7 +653,7 @@ public class ViewPagerNewActivity extends Activity implements OnPageChangeListen
                     }
                     break;
                 default:
-                    load(view, bl);
+                    load(view, leftHalf);
                     break;
             }
 
