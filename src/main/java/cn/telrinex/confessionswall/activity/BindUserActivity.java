@@ -6,9 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.model.VPModel;
@@ -25,16 +27,16 @@ public class BindUserActivity extends Activity {
     private Button button;
     private EditText editGbpwd;
     private EditText editUser;
-    private boolean flag;
+    private boolean editMode;
     private String name;
     private SharedPreferences prefs;
     private String pwd;
     private String userName;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bind_user);
         WindowManager wm = getWindowManager();
         Display d = wm.getDefaultDisplay();
@@ -45,7 +47,7 @@ public class BindUserActivity extends Activity {
         params.x = 0;
         params.y = -100;
         getWindow().setAttributes(params);
-        this.prefs = getSharedPreferences("bind_user", 0);
+        this.prefs = getSharedPreferences("bind_user", MODE_PRIVATE);
         initView();
     }
 
@@ -58,13 +60,13 @@ public class BindUserActivity extends Activity {
         // Edit mode only applies when both extras are present; with one missing, the form starts
         // empty and a new binding is created.
         if (this.userName != null && userPwd != null) {
-            this.flag = true;
+            this.editMode = true;
             this.editUser.setText(this.userName);
             this.editGbpwd.setText(userPwd);
         }
         this.button = (Button) findViewById(R.id.button_bind);
         this.button.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 BindUserActivity.this.name = BindUserActivity.this.editUser.getText().toString().trim();
                 BindUserActivity.this.pwd = BindUserActivity.this.editGbpwd.getText().toString().trim();
@@ -100,19 +102,19 @@ public class BindUserActivity extends Activity {
     private boolean validatePwd() {
         boolean validate = false;
         if (this.name == null || this.name.equals("")) {
-            ToastUtil.showToast("昵称不能为空", 0);
+            ToastUtil.showToast("昵称不能为空", Toast.LENGTH_SHORT);
         } else if (this.pwd == null || this.pwd.equals("")) {
-            ToastUtil.showToast("告白密码不能为空", 0);
+            ToastUtil.showToast("告白密码不能为空", Toast.LENGTH_SHORT);
         } else {
             String returnValue = VPModel.validatePassword(this.pwd);
             System.out.println("sss*****" + returnValue);
             try {
                 JSONObject obj = new JSONObject(returnValue);
-                String r0 = obj.getString("r0").toString();
+                String r0 = obj.getString("r0");
                 if (r0.equals("200")) {
                     validate = true;
                 } else {
-                    ToastUtil.showToast("告白密码不正确", 0);
+                    ToastUtil.showToast("告白密码不正确", Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -124,26 +126,26 @@ public class BindUserActivity extends Activity {
     private void bindPwd2User() {
         // For a new binding, the name is also written under "last" and returned with result code
         // 10001. The edit path returns 10004 with both name and password.
-        if (!this.flag) {
+        if (!this.editMode) {
             SharedPreferences.Editor editor = this.prefs.edit();
             editor.putString(this.name, this.pwd);
             editor.putString("last", this.name);
             editor.commit();
-            Intent i = new Intent(this, (Class<?>) RecordSoundActivity.class);
+            Intent i = new Intent(this, RecordSoundActivity.class);
             i.putExtra("name", this.name);
             setResult(10001, i);
         } else {
-            SharedPreferences.Editor editor2 = this.prefs.edit();
+            SharedPreferences.Editor editor = this.prefs.edit();
             // A rename removes the old key before the new one is written, so the old name does not
             // stay behind as a second binding with the same password.
             if (!this.name.equals(this.userName)) {
-                editor2.remove(this.userName);
-                editor2.putString(this.name, this.pwd);
+                editor.remove(this.userName);
+                editor.putString(this.name, this.pwd);
             } else {
-                editor2.putString(this.name, this.pwd);
+                editor.putString(this.name, this.pwd);
             }
-            editor2.commit();
-            Intent intent = new Intent(this, (Class<?>) ListUserActivity.class);
+            editor.commit();
+            Intent intent = new Intent(this, ListUserActivity.class);
             intent.putExtra("name", this.name);
             intent.putExtra("pwd", this.pwd);
             setResult(10004, intent);

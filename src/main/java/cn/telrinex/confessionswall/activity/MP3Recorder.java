@@ -133,7 +133,7 @@ public class MP3Recorder {
 		return isRecording;
 	}
 
-	public boolean isPaus() {
+	public boolean isPaused() {
 		return isPause;
 	}
 }

@@ -80,7 +80,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.recorded_voice);
-		getUser_2();// 取用户绑定的用户名和用户ID
+		loadBoundUsers();// 取用户绑定的用户名和用户ID
 		initView();
 		// 开始录音动画
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.record);
@@ -103,14 +103,14 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 	 * 领到用户输入的用户名和对应的用户Id
 	 */
 	@SuppressWarnings("unchecked")
-	private void getUser_2() {
+	private void loadBoundUsers() {
 		prefs = getSharedPreferences("bind_user", MODE_PRIVATE);
 		Map<String, String> map = (Map<String, String>) prefs.getAll();
 		if (map != null) {
 			mapUserToId.clear();
 			for (Map.Entry<String, String> s : map.entrySet()) {
-				String str_name = ((String) s.getKey()).trim();
-				String str_id = ((String) s.getValue()).trim();
+				String str_name = s.getKey().trim();
+				String str_id = s.getValue().trim();
 				if (!str_name.equals("last")) {
 					mapUserToId.put(str_name, str_id);
 				}
@@ -169,17 +169,12 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 					}
 					break;
 				case 2:
-					// This local shadows the sdcardResidueSize field; it holds the toast text, not
-					// a size.
-					String sdcardResidueSize = msg.getData().getString(
+					String toastText = msg.getData().getString(
 							"sdcardResidueSize");
 					Toast.makeText(RecordSoundActivity.this,
-							sdcardResidueSize,
+							toastText,
 							Toast.LENGTH_LONG).show();
-					Log.i("ToastSzie",
-							new StringBuilder()
-									.append(sdcardResidueSize)
-									.toString());
+					Log.i("ToastSzie", String.valueOf(toastText));
 					break;
 				}
 				// Reached for every what value, including ones with no case.
@@ -210,8 +205,8 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 			startActivityForResult(intent, 10000);
 			bConsumeFlg = false;
 		} else if (v == listImag) {
-			Intent inte = new Intent(this, ListUserActivity.class);
-			startActivityForResult(inte, 10001);
+			Intent intent = new Intent(this, ListUserActivity.class);
+			startActivityForResult(intent, 10001);
 			bConsumeFlg = false;
 		} else {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -273,7 +268,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 				name = data.getStringExtra("name");
 				userName.setText(name);
 				listImag.setVisibility(View.VISIBLE);
-				getUser_2();
+				loadBoundUsers();
 			}
 
 		}
@@ -285,7 +280,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 	void onDownTouch() {
 
 		sdcardResidueSize = getSDCardResidueSize();
-		Log.i("size", new StringBuilder().append(sdcardResidueSize).toString());
+		Log.i("size", String.valueOf(sdcardResidueSize));
 		// 检测剩余空间
 		if (getSDCardResidueSize() > 10) {
 			// 首次触发
@@ -375,9 +370,9 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 		}
 		// 停止录音
 		onStopRecording();
-		int nu = (int) (mlCount / 10);
+		int seconds = (int) (mlCount / 10);
 		// 录音时间太短
-		if (nu == 0) {
+		if (seconds == 0) {
 			bTimeSuitFlg = false;
 		}
 		mlCount = 0;
@@ -389,7 +384,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 	 * 录音辅助
 	 */
 	private void initRecorder() {
-		File reCord = null;
+		File voiceDir = null;
 		String name = userName.getText().toString();
 		// The file is named by the ID bound to the typed nickname. If the name is not bound, the
 		// ID part becomes the text "null".
@@ -398,13 +393,13 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Log.i("RecordActivity", "File.separator" + File.separator);
-			reCord = new File(PathUtil.getVoicePath());
-			if (!reCord.exists()) {
-				reCord.mkdirs();
+			voiceDir = new File(PathUtil.getVoicePath());
+			if (!voiceDir.exists()) {
+				voiceDir.mkdirs();
 			}
 		}
 		// The folder is cleared before every recording, so only the latest file survives.
-		SDCardUtils.deleteSDFile(reCord + "/", "");
+		SDCardUtils.deleteSDFile(voiceDir + "/", "");
 		// 8 kHz mono 16-bit PCM; the same 8000 rate must be passed to MP3Recorder.
 		int minBufferSize = AudioRecord.getMinBufferSize(8000,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -412,7 +407,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 				MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 
-		recorder = new MP3Recorder(reCord + "/" + filename, 8000, audioRecord);
+		recorder = new MP3Recorder(voiceDir + "/" + filename, 8000, audioRecord);
 		// CODE is the bare file name that RecordPlayActivity receives as "code".
 		CODE = filename;
 	}
@@ -440,7 +435,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 			// 计算出总空间和空闲空间
 			nSDTotalSize = nTotalBlocks * nBlockSize / 1024 / 1024;
 			Log.i("nSDTotalSize",
-					new StringBuilder().append(nSDTotalSize).toString());
+					String.valueOf(nSDTotalSize));
 			// Example: 50000 available blocks of 4096 bytes is 204800000 bytes, which gives 195 MB
 			// after integer division.
 			nSDFreeSize = nAvailaBlock * nBlockSize / 1024 / 1024;
@@ -474,7 +469,7 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 		// Pause toggles only while recording; when the recorder is already paused, this resumes
 		// it.
 		if (recorder.isRecording()) {
-			if (recorder.isPaus()) {
+			if (recorder.isPaused()) {
 				recorder.restore();
 			} else {
 				recorder.pause();
@@ -518,9 +513,8 @@ public class RecordSoundActivity extends Activity implements View.OnTouchListene
 		String codeStr = "";
 		for (int i = 1; i < 5; i++) {
 			char n = code.charAt(code.length() - i);
-			char reStr = PW.charAt(Integer.parseInt(new StringBuilder()
-					.append(n).toString()));
-			codeStr += reStr;
+			char letter = PW.charAt(Integer.parseInt(String.valueOf(n)));
+			codeStr += letter;
 		}
 		return "LOVE" + code.substring(0, code.length() - 4) + codeStr;
 	}

@@ -65,7 +65,7 @@ public class ScreenshotActivity extends Activity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			finish();
 		};
 	};

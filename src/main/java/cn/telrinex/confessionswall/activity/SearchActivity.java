@@ -31,7 +31,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener {
 	private ImageView imgSearch;
 	private TextView txtSearch, txtPrompt;
 	private LinearLayout layoutList;
-	private static final String COMMND = "SP";// 搜索
+	private static final String COMMAND = "SP";// 搜索
 	private String param;// 搜索参数
 	private ProgressBar pb;// 进度条
 	public static SimpleAdapter adapter;
@@ -51,7 +51,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener {
 		param = prefs.getString("searchParam", "");
 		initView();
 		initData();
-		initLinstener();
+		initListener();
 	}
 
 	/**
@@ -84,10 +84,10 @@ public class SearchActivity extends Activity implements View.OnTouchListener {
 	/**
 	 * 初始化监听事件
 	 */
-	void initLinstener() {
+	void initListener() {
 		imgSearch.setOnTouchListener(this);
 		layoutList.setOnTouchListener(this);
-		mListView.setOnItemClickListener(new SelectItemLinstener());
+		mListView.setOnItemClickListener(new SelectItemListener());
 	}
 
 	//返回true表示消耗掉，不调用其它绑定事件
@@ -112,7 +112,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener {
 				txtSearch.clearFocus();
 				txtPrompt.setVisibility(View.GONE);
 				// 搜索内容
-				new GetSearchAsyncTask(listMap, pb, mListView).execute(COMMND,
+				new GetSearchAsyncTask(listMap, pb, mListView).execute(COMMAND,
 						searchStr, strDate);
 			}
 			// A search returns false, so the touch still reaches other listeners; an empty query
@@ -140,7 +140,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener {
 	/**
 	 * 点击跳转,该类实现了AdapterView.OnItemClickListener接口。
 	 */
-	private class SelectItemLinstener implements AdapterView.OnItemClickListener {
+	private class SelectItemListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			// Each row map carries the full Confession under "GaoBai", next to the display keys.

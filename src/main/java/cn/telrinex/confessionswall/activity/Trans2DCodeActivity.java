@@ -2,6 +2,7 @@ package cn.telrinex.confessionswall.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -70,7 +71,7 @@ public class Trans2DCodeActivity extends Activity implements View.OnClickListene
 				}
 				ClipboardManager clipboard =(ClipboardManager)
 	                    Trans2DCodeActivity.this.getSystemService(
-	                    		Trans2DCodeActivity.this.CLIPBOARD_SERVICE);
+	                    		Context.CLIPBOARD_SERVICE);
 				clipboard.setText(code);
 				ToastUtil.showToast("复制成功", Toast.LENGTH_SHORT);
 				return false;
@@ -101,7 +102,7 @@ public class Trans2DCodeActivity extends Activity implements View.OnClickListene
 			try {
 				// This write has to finish before the image upload below reads path_pic. If it
 				// fails, the error is only printed and the upload still runs.
-				ImageUtil.bitmap2PGNfile(bitmap, PathUtil.getTDCodePath() + "/" + code + ".png");
+				ImageUtil.bitmap2PNGfile(bitmap, PathUtil.getTDCodePath() + "/" + code + ".png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

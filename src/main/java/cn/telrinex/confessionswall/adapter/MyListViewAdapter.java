@@ -89,8 +89,8 @@ public class MyListViewAdapter extends BaseAdapter
         }
         // Both areas share one listener, which tells them apart by the clicked view's id; it is
         // attached on every call so that a recycled row reports its current position.
-        holder.layout_alter.setOnClickListener(mOnClickListener(convertView, position));
-        holder.layout_delete.setOnClickListener(mOnClickListener(convertView, position));
+        holder.layout_alter.setOnClickListener(createOnClickListener(convertView, position));
+        holder.layout_delete.setOnClickListener(createOnClickListener(convertView, position));
         holder.edit_user.setText(list.get(position).getName());
         holder.edit_pwd.setText(list.get(position).getPwd());
         return convertView;
@@ -102,7 +102,7 @@ public class MyListViewAdapter extends BaseAdapter
      * @param position
      * @return
      */
-    private View.OnClickListener mOnClickListener(final View convertView, final int position){
+    private View.OnClickListener createOnClickListener(final View convertView, final int position){
         return new View.OnClickListener()
         {
             @Override
@@ -157,8 +157,7 @@ public class MyListViewAdapter extends BaseAdapter
         SharedPreferences.Editor editor = prefs.edit();
 
         // Deleting a name not in preferences changes nothing, including "last".
-        boolean flag = prefs.contains(name);
-        if (flag)
+        if (prefs.contains(name))
         {
             String result = prefs.getString("last", "");
             // If the deleted user was also stored as "last", that key is cleared too so it never

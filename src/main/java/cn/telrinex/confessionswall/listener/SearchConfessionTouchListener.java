@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.telrinex.confessionswall.R;
 import cn.telrinex.confessionswall.activity.SearchActivity;
+import cn.telrinex.confessionswall.activity.ViewPagerActivity;
 
 /**
  * 首页【搜索】按钮的监听类，点击后进入搜索界面
@@ -34,7 +35,7 @@ public class SearchConfessionTouchListener implements View.OnTouchListener {
 			intent.putExtra("date", strDate);
 			// Hides the button as soon as it is pressed; it is not shown again here.
 			v.setVisibility(View.GONE);
-			((Activity) context).startActivityForResult(intent, 2);
+			((Activity) context).startActivityForResult(intent, ViewPagerActivity.SEARCH);
 			((Activity) context).overridePendingTransition(R.anim.scale_translate_right, R.anim.push_down_out);
 		}
 		// Returning true consumes every touch, so click and long-click listeners on the view never

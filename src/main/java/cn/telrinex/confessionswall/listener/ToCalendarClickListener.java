@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.telrinex.confessionswall.activity.CalendarActivity;
+import cn.telrinex.confessionswall.activity.ViewPagerActivity;
 import cn.telrinex.confessionswall.util.ConfessionApplication;
 
 /**
@@ -20,7 +21,7 @@ public class ToCalendarClickListener implements View.OnClickListener {
 		Intent intent = new Intent(ConfessionApplication.context,
 				CalendarActivity.class);
 		((Activity) ConfessionApplication.context).startActivityForResult(
-				intent, 0);
+				intent, ViewPagerActivity.CALENDAR_OK);
 	}
 
 }

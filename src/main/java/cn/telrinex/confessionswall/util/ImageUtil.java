@@ -16,7 +16,7 @@ public class ImageUtil {
 	/**
 	 * 把 bitmap 存为 PNG 文件
 	 */
-	public static void bitmap2PGNfile(Bitmap bitmap, String path) throws IOException {
+	public static void bitmap2PNGfile(Bitmap bitmap, String path) throws IOException {
 		FileOutputStream out = new FileOutputStream(path);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
