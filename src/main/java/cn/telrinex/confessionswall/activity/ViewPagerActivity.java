@@ -107,7 +107,8 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 		@Override
 		public void handleMessage(Message msg) {
 			// COMMAND_BackMain returns to today's page, COMMAND_LOGIN opens LoginActivity, and
-			// COMMAND_SEARCH opens SearchActivity with the SEARCH request code so its result reaches onActivityResult.
+			// COMMAND_SEARCH opens SearchActivity with the SEARCH request code so its result
+			// reaches onActivityResult.
 			if(msg.what == What.COMMAND_BackMain){
 				viewPager.setCurrentItem(PAGE);    	
 			} else if(msg.what == What.COMMAND_LOGIN){
@@ -262,8 +263,8 @@ public class ViewPagerActivity extends Activity implements ViewPager.OnPageChang
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == What.COMMAND_LoadTheme) {
-				// COMMAND_LoadTheme is handled here when theme data arrives later; the page on screen is
-				// set up again, so its theme text and image are applied.
+				// COMMAND_LoadTheme is handled here when theme data arrives later; the page on
+				// screen is set up again, so its theme text and image are applied.
 				loadThemeDate(new View[]{currView}, currDate);
 			}
 		}

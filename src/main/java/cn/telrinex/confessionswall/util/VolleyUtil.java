@@ -47,6 +47,13 @@ public class VolleyUtil {
 		return queue;
 	}
 
+	/** 主题取完（成功或失败）：欢迎页进入告白墙 */
+	private static void sendWelcome(Context context) {
+		Intent intent = new Intent();
+		intent.setAction("cn.telrinex.welcome");
+		context.sendBroadcast(intent);
+	}
+
 	/** 表白加载结束（成功或失败）：关掉加载对话框，界面显示本地已有的表白 */
 	private static void sendLoadConfession() {
 		Intent intent = new Intent();
@@ -242,9 +249,7 @@ public class VolleyUtil {
 						try {
 							map = dcp.parseJSON(response.toString());
 							dayContentController.addBeanList((List) map.get("r3"));
-							Intent intent = new Intent();
-							intent.setAction("cn.telrinex.welcome");
-							context.sendBroadcast(intent);
+							sendWelcome(context);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -254,9 +259,7 @@ public class VolleyUtil {
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("error : " + error.toString());
 						// 取不到新主题也进入告白墙，用本地已有的主题
-						Intent intent = new Intent();
-						intent.setAction("cn.telrinex.welcome");
-						context.sendBroadcast(intent);
+						sendWelcome(context);
 					}
 				}));
 		mQueue.start();
